@@ -112,6 +112,8 @@ public class ConverseAd extends LinearLayout {
 		
 		try {
 			spf=SAXParserFactory.newInstance();
+			/* XMLHandler matches on localName, which a parser fills only with namespaces on (Android's default, not the JDK's) */
+			spf.setNamespaceAware(true);
 			sp=spf.newSAXParser();
 			xmlReader=sp.getXMLReader();
 			/* external entities are not resolved; parsing goes on if the parser does not know these features */

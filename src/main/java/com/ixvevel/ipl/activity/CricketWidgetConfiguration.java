@@ -87,12 +87,14 @@ public class CricketWidgetConfiguration extends Activity {
 				Intent resultValue = new Intent();
 				resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,appWidgetId);
 				setResult(RESULT_OK, resultValue);
-				// Update intent for the configured widget (not sent)
+				// Update intent for the configured widget: the host sends no first update to a
+				// widget with a configuration screen, and this one also sets its refresh alarm.
 				Intent widgetUpdate = new Intent();
 			    widgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
 			    // The appWidgetId to update.
 			    widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
+			    sendBroadcast(widgetUpdate);
 			}
 
 			

@@ -350,7 +350,7 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 			} else if (INDEX_ACTIVE == INDEX_UPCOMING) {
 				if (upcomingMatchIndex > 0)
 					upcomingMatchIndex = (--upcomingMatchIndex)
-							% upcomingMatchIndex;
+							% upcomingMatchLimit;
 				setUpcomingMatches(context, appWidgetId);
 			}
 		} else if (viewId == R.id.next) {

@@ -158,7 +158,8 @@ public class News extends Base {
 						progressDialog.cancel();
 
 					} catch (SocketException e) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(1);
+						progressDialog.cancel();
 					} catch (Exception e2) {
 						e2.toString();
 					}
@@ -191,7 +192,6 @@ public class News extends Base {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Both branches test what == 0, so the first always wins.
 			if (msg.what == 0)// Network OK
 			{
 
@@ -222,7 +222,7 @@ public class News extends Base {
 					}
 				});
 
-			} else if (msg.what == 0)
+			} else if (msg.what == 1)
 				showNetException();
 
 		}

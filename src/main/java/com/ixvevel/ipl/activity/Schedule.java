@@ -418,7 +418,7 @@ public class Schedule extends Base {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						handler.sendEmptyMessage(MSG_EXCEPTION);
 					}
 
 				}// end of run

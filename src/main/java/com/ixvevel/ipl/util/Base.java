@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ixvevel.ipl.activity.About;
 import com.ixvevel.ipl.activity.OptionMenu;
 import com.ixvevel.ipl.activity.R;
+import com.ixvevel.ipl.activity.Settings;
 
 import java.util.HashMap;
 
@@ -129,15 +130,9 @@ public class Base extends Activity{
 	
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		// This item does the same share action as menuShareApp.
 		case R.id.menuSettings:{
-			String myBodyText = "https://market.android.com/details?id=com.ixvevel.ipl.activity";
-			String mySubjectText = "Check out the Sample IPL app for android";
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubjectText);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, myBodyText);
-			startActivity(Intent.createChooser(emailIntent, "Share by"));
+			Intent intent = new Intent().setClass(getApplicationContext(), Settings.class);
+			startActivity(intent);
 			break;
 		}
 		case R.id.menuFeedback:{

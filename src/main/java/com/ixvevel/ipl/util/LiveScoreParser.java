@@ -152,10 +152,7 @@ public class LiveScoreParser {
 							name = name.charAt(0)+name.substring(name.indexOf(" "));
 							name = name + "\t" + SIBatObject.getString("Runs");
 						}
-						// The same batsman is added twice, once with balls faced and once without,
-						// so the strike list holds extra entries in the second innings.
 						data.getStrikeBatsman().add(name + "("+SIBatObject.getString("BallsFaced")+")");
-						data.getStrikeBatsman().add(name);
 					}
 					batsman.put("Howout", SIBatObject.getString("Howout"));
 					batsman.put("Runs", SIBatObject.getString("Runs"));

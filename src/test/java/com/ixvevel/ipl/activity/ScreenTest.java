@@ -1,0 +1,125 @@
+package com.ixvevel.ipl.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvevel.ipl.stub.FeedServer;
+import com.ixvevel.ipl.util.Base;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the app's screens against the stand-in feed server, with the app's static state as a fresh
+ * start leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+	protected FeedServer server;
+	private final List<LiveScore> liveScores = new ArrayList<LiveScore>();
+
+	@Before
+	public void startApp() throws IOException {
+		server = new FeedServer().start();
+		Base.isLive = false;
+		Base.liveMatchFile = "";
+		Schedule.vectorSchedule.clear();
+		News.isDataInserted = false;
+		LiveScore.insertdate = "empty";
+		LiveScore.isDisplay = false;
+	}
+
+	@After
+	public void stopApp() {
+		// LiveScore's event poll runs on a timer that the screen never stops.
+		for (LiveScore screen : liveScores)
+			((java.util.Timer) ReflectionHelpers.getField(screen, "eventTimer")).cancel();
+		server.stop();
+	}
+
+	/** Serves a folder that holds only the given documents, as path and content pairs. */
+	protected void serve(String... documents) throws IOException {
+		server.stop();
+		File root = Files.createTempDirectory("feeds").toFile();
+		for (int i = 0; i < documents.length; i += 2) {
+			File file = new File(root, documents[i]);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), documents[i + 1].getBytes("UTF-8"));
+		}
+		server = new FeedServer(root).start();
+	}
+
+	protected static String feed(String path) throws IOException {
+		return new String(Files.readAllBytes(new File("stubs/feeds" + path).toPath()), "UTF-8");
+	}
+
+	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		if (activity instanceof LiveScore)
+			liveScores.add((LiveScore) activity);
+		return activity;
+	}
+
+	protected <T extends Activity> T launch(Class<T> screen) {
+		return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at the most. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** The next screen the app started, waiting for it. */
+	protected static Intent nextScreen() throws Exception {
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static int drawableId(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
+	}
+
+	/** The texts of the visible TextViews under the view, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return texts;
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
