@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -52,9 +53,11 @@ public abstract class ScreenTest {
 
 	@After
 	public void stopApp() {
-		// LiveScore's event poll runs on a timer that the screen never stops.
-		for (LiveScore screen : liveScores)
-			((java.util.Timer) ReflectionHelpers.getField(screen, "eventTimer")).cancel();
+		// LiveScore polls on timers that outlive the test; the event timer is never stopped.
+		for (LiveScore screen : liveScores) {
+			((Timer) ReflectionHelpers.getField(screen, "eventTimer")).cancel();
+			((Timer) ReflectionHelpers.getField(screen, "refreshTimer")).cancel();
+		}
 		server.stop();
 	}
 
