@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -14,6 +15,7 @@ import android.widget.TableLayout;
 import com.ixvevel.ipl.util.Base;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -112,7 +114,7 @@ public class MenuSettingsTest extends ScreenTest {
 		waitUntil(() -> text(screen, R.id.txtVenueLocation).length() > 0);
 		screen.EventTask.run();
 		Thread.sleep(300);
-		waitUntil(() -> true);
+		idle();
 		assertEquals("empty", LiveScore.insertdate);
 		assertFalse(LiveScore.isDisplay);
 	}
@@ -122,12 +124,12 @@ public class MenuSettingsTest extends ScreenTest {
 		About about = launch(About.class);
 		TableLayout aboutTable = (TableLayout) about.findViewById(R.id.tblAbout);
 		assertEquals(Arrays.asList("About", about.getString(R.string.about)), texts(aboutTable));
-		java.util.List<String> terms = texts(about.findViewById(R.id.tblDisclaimer));
+		List<String> terms = texts(about.findViewById(R.id.tblDisclaimer));
 		assertEquals("Terms and Conditions", terms.get(0));
 		assertTrue(terms.get(1).startsWith("Your usage of this"));
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(Base.PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 }

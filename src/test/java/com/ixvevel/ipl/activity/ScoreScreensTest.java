@@ -104,7 +104,7 @@ public class ScoreScreensTest extends ScreenTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
+		idle();
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class ScoreScreensTest extends ScreenTest {
 		// the same event again opens nothing
 		screen.EventTask.run();
 		Thread.sleep(300);
-		waitUntil(() -> true);
+		idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
 		serve("IPL/feeds/events.json", event.replace("Four", "Six").replace("21:14:05", "21:15:40").replace("149/1", "155/1"));

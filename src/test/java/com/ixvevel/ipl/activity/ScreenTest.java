@@ -99,6 +99,11 @@ public abstract class ScreenTest {
 		fail("timed out");
 	}
 
+	/** Runs what the main looper holds now. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The next screen the app started, waiting for it. */
 	protected static Intent nextScreen() throws Exception {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

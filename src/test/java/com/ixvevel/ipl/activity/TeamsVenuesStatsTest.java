@@ -1,6 +1,7 @@
 package com.ixvevel.ipl.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -80,8 +81,8 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 	public void tappingAPlayerOpensTheProfileButTheHeaderDoesNot() throws Exception {
 		ListView players = (ListView) team(6).findViewById(R.id.listPlayers);
 		players.performItemClick(null, 0, 0);
-		waitUntil(() -> true);
-		assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		players.performItemClick(null, 2, 2);
 		Intent profile = nextScreen();
 		assertEquals(PlayerDetails.class.getName(), profile.getComponent().getClassName());

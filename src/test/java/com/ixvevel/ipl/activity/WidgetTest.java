@@ -17,8 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.List;
-
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,8 +87,8 @@ public class WidgetTest extends ScreenTest {
 	}
 
 	private static String widgetFeed(String... kept) throws Exception {
-		org.json.JSONArray all = new org.json.JSONArray(feed("/IPL/feeds/widgetFeed.json"));
-		org.json.JSONArray feed = new org.json.JSONArray();
+		JSONArray all = new JSONArray(feed("/IPL/feeds/widgetFeed.json"));
+		JSONArray feed = new JSONArray();
 		for (int i = 0; i < all.length(); i++)
 			for (String flag : kept)
 				if (all.getJSONObject(i).getString(flag).equals("1"))
@@ -218,7 +217,7 @@ public class WidgetTest extends ScreenTest {
 
 	@Test
 	public void aSingleMatchHidesTheArrows() throws Exception {
-		org.json.JSONArray one = new org.json.JSONArray(widgetFeed("upcoming"));
+		JSONArray one = new JSONArray(widgetFeed("upcoming"));
 		one.remove(2);
 		one.remove(1);
 		serve("IPL/feeds/widgetFeed.json", one.toString());
