@@ -41,8 +41,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	@Test
 	public void newsListsTheHeadlinesWithTheirThumbnails() throws Exception {
 		News news = launch(News.class);
-		ListView list = (ListView) news.findViewById(R.id.listNews);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = filled(news, R.id.listNews);
 		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
 			View row = row(list, i, R.id.imgNews);
@@ -56,8 +55,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	@Test
 	public void aNewsRowOpensTheStoryWhichCanBeShared() throws Exception {
 		News news = launch(News.class);
-		ListView list = (ListView) news.findViewById(R.id.listNews);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = filled(news, R.id.listNews);
 		list.performItemClick(null, 1, 1);
 		Intent story = nextScreen();
 		assertEquals(NewsDetail.class.getName(), story.getComponent().getClassName());
@@ -84,8 +82,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 
 	private Gallery gallery() throws Exception {
 		PhotoGallery screen = launch(PhotoGallery.class);
-		Gallery gallery = (Gallery) screen.findViewById(R.id.photoGallery);
-		waitUntil(() -> gallery.getAdapter() != null);
+		Gallery gallery = filled(screen, R.id.photoGallery);
 		return gallery;
 	}
 
@@ -129,8 +126,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	@Test
 	public void videoMatchesOpenTheVideosOfAPlayedMatch() throws Exception {
 		VideoMatches screen = launch(VideoMatches.class);
-		ListView list = (ListView) screen.findViewById(R.id.listSchedule);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = filled(screen, R.id.listSchedule);
 		assertEquals(6, list.getAdapter().getCount());
 		list.performItemClick(null, 4, 4);
 		assertEquals("To be played", ShadowToast.getTextOfLatestToast());
@@ -147,8 +143,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	public void videoListShowsEachVideoAndPlaysTheMobileFile() throws Exception {
 		VideoList screen = launch(VideoList.class, new Intent(RuntimeEnvironment.getApplication(), VideoList.class)
 				.putExtra("matchNumber", "m2011a01").putExtra("matchNumberForVOD", "2011_01"));
-		GridView grid = (GridView) screen.findViewById(R.id.gridVideos);
-		waitUntil(() -> grid.getAdapter() != null);
+		GridView grid = filled(screen, R.id.gridVideos);
 		assertEquals(3, grid.getAdapter().getCount());
 		View first = row(grid, 0, R.id.imgVideo);
 		assertEquals(Arrays.asList("Iyer's 78"), texts(first));

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixvevel.ipl.stub.FeedServer;
@@ -97,6 +98,14 @@ public abstract class ScreenTest {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** The screen's list, grid or gallery, once its feed has given it an adapter. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends AdapterView<?>> T filled(Activity screen, int id) throws Exception {
+		T view = (T) screen.findViewById(id);
+		waitUntil(() -> view.getAdapter() != null);
+		return view;
 	}
 
 	/** Runs what the main looper holds now. */

@@ -24,8 +24,7 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 
 	private TeamDetail team(int position) throws Exception {
 		TeamList teams = launch(TeamList.class);
-		GridView grid = (GridView) teams.findViewById(R.id.gridTeams);
-		waitUntil(() -> grid.getAdapter() != null);
+		GridView grid = filled(teams, R.id.gridTeams);
 		grid.performItemClick(null, position, position);
 		Intent detail = nextScreen();
 		TeamDetail screen = launch(TeamDetail.class, detail);
@@ -37,8 +36,7 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 	@Test
 	public void teamListShowsEveryTeamsIcon() throws Exception {
 		TeamList teams = launch(TeamList.class);
-		GridView grid = (GridView) teams.findViewById(R.id.gridTeams);
-		waitUntil(() -> grid.getAdapter() != null);
+		GridView grid = filled(teams, R.id.gridTeams);
 		assertEquals(10, grid.getAdapter().getCount());
 		for (int i = 0; i < 10; i++)
 			assertEquals(Base.TEAM_ICONS[i], drawableId(((ImageView) grid.getAdapter().getView(i, null, grid)).getDrawable()));
@@ -116,8 +114,7 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 
 	private VenueDetail venue(int position) throws Exception {
 		Venue venues = launch(Venue.class);
-		ListView list = (ListView) venues.findViewById(R.id.listVenue);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = filled(venues, R.id.listVenue);
 		list.performItemClick(null, position, position);
 		VenueDetail screen = launch(VenueDetail.class, nextScreen());
 		waitUntil(() -> text(screen, R.id.venueName).length() > 0);
@@ -127,8 +124,7 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 	@Test
 	public void venuesListNameOverCityAndCountry() throws Exception {
 		Venue venues = launch(Venue.class);
-		ListView list = (ListView) venues.findViewById(R.id.listVenue);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = filled(venues, R.id.listVenue);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("Wankhede Stadium", "Mumbai, India"), texts(list.getAdapter().getView(1, null, list)));
 	}
