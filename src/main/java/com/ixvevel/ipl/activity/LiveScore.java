@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class LiveScore extends Base{
 
 	private Timer refreshTimer = new Timer();
+	private boolean isPaused;
 	private Timer eventTimer = new Timer();
 	private ProgressDialog progressDialog;
 	private DataScoreCard refDataStoreCard;
@@ -183,6 +184,7 @@ public class LiveScore extends Base{
 			// cancel ends the timer thread, so no scorecard fetch runs while paused. The event
 			// timer keeps running, and isForeGround stops the tilt hint.
 			refreshTimer.cancel();   // Terminate the timer thread
+			isPaused = true;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,9 +202,17 @@ public class LiveScore extends Base{
 			e.printStackTrace();
 		}
 		try{
-			// Schedules refreshTask again with no delay so the card updates as soon as the screen
-			// returns. Any exception is caught here.
-			refreshTimer.schedule(refreshTask,0,REFRESH_INTERVAL);
+			// Back from a pause, the cancelled timer takes no task, so a new timer runs a new task
+			// with refreshTask's body at once and then every REFRESH_INTERVAL. The first onResume
+			// keeps onCreate's schedule.
+			if(isPaused){
+				refreshTimer = new Timer();
+				refreshTimer.schedule(new TimerTask() {
+					public void run() {
+						refreshTask.run();
+					}
+				},0,REFRESH_INTERVAL);
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

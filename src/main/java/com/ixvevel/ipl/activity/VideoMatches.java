@@ -170,6 +170,7 @@ public class VideoMatches extends Base {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			handler.sendEmptyMessage(MSG_EXCEPTION);
 		}
 	}
 

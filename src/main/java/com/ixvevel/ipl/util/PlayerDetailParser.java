@@ -67,6 +67,7 @@ public class PlayerDetailParser {
 				 mapBowlingRecord.put("average",json_bowling_record.getString("average"));
 				 mapBowlingRecord.put("best_bowling",json_bowling_record.getString("best_bowling"));
 				 mapBowlingRecord.put("strike_rate",json_bowling_record.getString("strike_rate"));
+				 mapBowlingRecord.put("runs", json_bowling_record.getString("runs"));
 			 }
 		 catch(JSONException e){
 			 e.printStackTrace();

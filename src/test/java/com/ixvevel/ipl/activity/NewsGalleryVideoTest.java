@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixvevel.ipl.util.Base;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -73,11 +75,14 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	}
 
 	@Test
-	public void newsShowsTheNetworkMessageWhenTheServerIsDown() throws Exception {
+	public void newsAndMatchVideosShowTheNetworkMessageWhenTheServerIsDown() throws Exception {
 		server.stop();
-		launch(News.class);
 		String message = RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
-		waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		for (Class<? extends Base> screen : Arrays.asList(News.class, VideoMatches.class)) {
+			ShadowToast.reset();
+			launch(screen);
+			waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	private Gallery gallery() throws Exception {

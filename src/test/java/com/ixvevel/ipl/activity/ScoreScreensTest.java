@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,18 @@ public class ScoreScreensTest extends ScreenTest {
 		assertEquals(R.drawable.csk, drawableId(((ImageView) screen.findViewById(R.id.FIBattingIcon)).getDrawable()));
 		assertEquals(R.drawable.kkr, drawableId(((ImageView) screen.findViewById(R.id.SIBattingIcon)).getDrawable()));
 		assertEquals("Chennai Super Kings won by 18 runs", text(screen, R.id.txtCommentry));
+	}
+
+	@Test
+	public void aLiveScorecardRefreshesAsSoonAsItComesBack() throws Exception {
+		Base.liveMatchFile = "ipl2011_04";
+		ActivityController<LiveScore> controller = start(LiveScore.class, new Intent(RuntimeEnvironment.getApplication(), LiveScore.class));
+		LiveScore screen = controller.get();
+		waitUntil(() -> text(screen, R.id.score1).equals("1"));
+		controller.pause();
+		serve("scorecard/ipl2011_04.json", feed("/scorecard/ipl2011_04.json").replace("\"Total\": \"145\"", "\"Total\": \"251\""));
+		controller.resume();
+		waitUntil(() -> Arrays.asList("2", "5", "1").equals(texts((View) screen.findViewById(R.id.score1).getParent()).subList(0, 3)));
 	}
 
 	@Test

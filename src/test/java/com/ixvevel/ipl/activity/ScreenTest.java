@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,11 +79,16 @@ public abstract class ScreenTest {
 		return new String(Files.readAllBytes(new File("stubs/feeds" + path).toPath()), "UTF-8");
 	}
 
+	/** Starts the screen as Android does, keeping its controller to pause and resume it. */
+	protected <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		if (controller.get() instanceof LiveScore)
+			liveScores.add((LiveScore) controller.get());
+		return controller;
+	}
+
 	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		if (activity instanceof LiveScore)
-			liveScores.add((LiveScore) activity);
-		return activity;
+		return start(screen, intent).get();
 	}
 
 	protected <T extends Activity> T launch(Class<T> screen) {

@@ -104,7 +104,7 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 		assertEquals(Arrays.asList("Personal Details", "Professional Details", "Batting Record", "Bowling Record"),
 				Arrays.asList(rows.get(0), rows.get(2), rows.get(4), rows.get(6)));
 		assertEquals("Full Name : Kiran Rao\nDOB : 8 March 1986\nPlace of Birth : Mumbai\n", rows.get(1));
-		assertEquals("Overs : 90\nRuns : -\nWickets : 24\nStrike Rate : 19.5\nBest : 4/21\n", rows.get(7));
+		assertEquals("Overs : 90\nRuns : 648\nWickets : 24\nStrike Rate : 19.5\nBest : 4/21\n", rows.get(7));
 		assertNotNull(((ImageView) screen.findViewById(R.id.playerImage)).getDrawable());
 
 		// Suresh Iyer does not bowl

@@ -10,12 +10,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -114,13 +117,19 @@ public class WidgetTest extends ScreenTest {
 		assertEquals(3, ((Spinner) screen.findViewById(R.id.spinnerRefresh)).getSelectedItemPosition());
 	}
 
-	@Test
-	public void savingStoresTheChoicesAndSetsTheRefreshAlarm() throws Exception {
+	/** Adds a widget and saves its configuration with the given refresh step. */
+	private CricketWidgetConfiguration configure(int position) {
 		widget = home().createWidget(CricketWidgetProvider.class, R.layout.widget_upcoming);
 		CricketWidgetConfiguration screen = launch(CricketWidgetConfiguration.class,
 				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
-		((Spinner) screen.findViewById(R.id.spinnerRefresh)).setSelection(2);
+		((Spinner) screen.findViewById(R.id.spinnerRefresh)).setSelection(position);
 		screen.findViewById(R.id.btnSave).performClick();
+		return screen;
+	}
+
+	@Test
+	public void savingStoresTheChoicesAndSetsTheRefreshAlarm() throws Exception {
+		CricketWidgetConfiguration screen = configure(2);
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(widget, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
@@ -133,6 +142,25 @@ public class WidgetTest extends ScreenTest {
 		// the update it sent draws the widget
 		runServices();
 		assertEquals("1", shownText(R.id.score1));
+	}
+
+	@Test
+	public void theRefreshAlarmRedrawsTheWidgetWithTheNewScore() throws Exception {
+		configure(0);
+		waitUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+		runServices();
+		assertEquals("5", shownText(R.id.score3));
+
+		// the alarm's broadcast goes where the manifest's filters send it, as on Android
+		Intent tick = shadowOf(alarms().getScheduledAlarms().get(0).operation).getSavedIntent();
+		List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(tick, 0);
+		assertEquals(1, receivers.size());
+		assertEquals(CricketWidgetProvider.class.getName(), receivers.get(0).activityInfo.name);
+		serve("IPL/feeds/widgetFeed.json", feed("/IPL/feeds/widgetFeed.json").replace("145/01", "151/01"));
+		context.sendBroadcast(new Intent(tick).setClassName(context, receivers.get(0).activityInfo.name));
+		idle();
+		runServices();
+		assertEquals("1", shownText(R.id.score3));
 	}
 
 	private ShadowAlarmManager alarms() {
