@@ -2,6 +2,8 @@ package com.dalmeLia;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -127,7 +130,27 @@ public class ConverseAd extends LinearLayout {
 			adElements = new AdElements();
 			xmlReader.setContentHandler(new XMLHandler (adElements));
 			feedUrl = new URL ( AD_URL + pubId + "&zone=" + zoneId );
-			xmlReader.parse(new InputSource(feedUrl.openStream()));
+			/* the ad is read on a worker thread; the banner loads on the UI thread once it is parsed */
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						InputStream adStream = feedUrl.openStream();
+						xmlReader.parse(new InputSource(adStream));
+						adStream.close();
+					}
+					catch (SAXException e) {
+						e.printStackTrace();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							adBanner.loadUrl(adElements.getHtml().trim());
+						}
+					});
+				}
+			}).start();
 		}
 		catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -147,23 +170,31 @@ public class ConverseAd extends LinearLayout {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				System.out.println("Document is loaded ");
-				try {
-					request.setURI(new URI(adElements.getCallbackUrl().trim()));
-					httpClient.execute(request);
-				} catch (URISyntaxException e) {
-					System.out.println(e.getMessage());
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				/* the callback is called off the UI thread, one call at a time; its response is consumed to free the connection */
+				new Thread(new Runnable() {
+					public void run() {
+						synchronized (httpClient) {
+							try {
+								request.setURI(new URI(adElements.getCallbackUrl().trim()));
+								response = httpClient.execute(request);
+								if (response.getEntity() != null) response.getEntity().consumeContent();
+							} catch (URISyntaxException e) {
+								System.out.println(e.getMessage());
+							} catch (ClientProtocolException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}).start();
 			}
 			
 			@Override
 			public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) { 
 
 	 	     	System.out.println("Error in web view");
-			    removeView(adBanner);
+			    adContainer.removeView(adBanner);
 			}
 		});
 
@@ -178,6 +209,11 @@ public class ConverseAd extends LinearLayout {
 				}
 				System.out.println("touch event");
 				if (adElements.getAdvertisementType().trim().equalsIgnoreCase("html")) {
+					/* the destination shows in the panel below the banner, with its close button */
+					expandedAd.setVisibility(View.VISIBLE);
+					closeContainer.setVisibility(View.VISIBLE);
+					if (expandedAd.getParent() == null) adContainer.addView(expandedAd);
+					if (closeContainer.getParent() == null) adContainer.addView(closeContainer);
 					expandedAd.loadUrl(adElements.getDestinationUrl().trim());
 				} else {
 					System.out.println("in side else");
@@ -211,7 +247,6 @@ public class ConverseAd extends LinearLayout {
 			}
 		});
 
-		adBanner.loadUrl(adElements.getHtml().trim());
 		System.out.println("in constructor");
 	}
 	

@@ -433,7 +433,8 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 
 				baf = new ByteArrayBuffer(50);
 			} catch (Exception e) {
-				// connection failure leaves the method silently
+				// connection failure leaves the method silently, ready for the next load
+				isWorking = false;
 				return;
 			}
 			int current = 0;
@@ -441,6 +442,7 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			String jsonText = new String(baf.toByteArray());
 			Log.i("Json", jsonText);
@@ -570,6 +572,13 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 					upcomingMatchLimit = upcomingMatches.size();
 
 				}
+				// A shorter feed moves a shown index past its list back to the first match.
+				if (previousMatchIndex >= previousMatchLimit)
+					previousMatchIndex = 0;
+				if (liveMatchIndex >= liveMatchLimit)
+					liveMatchIndex = 0;
+				if (upcomingMatchIndex >= upcomingMatchLimit)
+					upcomingMatchIndex = 0;
 
 			}
 

@@ -433,7 +433,7 @@ public class IPLStats extends Base {
     }
 	/**
 	 * Runs on the thread that created the activity, so the tables are built on the UI thread. what
-	 * 0 means the stats were loaded into refDataStats; what 1 means a socket error.
+	 * 0 means the stats were loaded into refDataStats; what 1 means the load failed.
 	 */
 	Handler handler=new Handler()
 	{
@@ -512,6 +512,7 @@ public class IPLStats extends Base {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 		        
 					// Decodes with the platform default charset.
 					String jsonString=new String(baf.toByteArray());
@@ -633,6 +634,7 @@ public class IPLStats extends Base {
 					
 					
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 

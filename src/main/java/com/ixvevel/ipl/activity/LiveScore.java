@@ -67,7 +67,7 @@ public class LiveScore extends Base{
 	private int battingIconId = R.drawable.app_icon;
 	private int bowlingIconId = R.drawable.app_icon;
 	private String matchFile;
-	static ConverseAd obConverseAd;
+	ConverseAd obConverseAd;
 	private ViewGroup.LayoutParams param;
 	TableLayout.LayoutParams tableRowParams;
 	private String batsman;
@@ -83,7 +83,7 @@ public class LiveScore extends Base{
 	 */
 	static boolean isDisplay = false; //skips the alert for the first event fetched
 	static boolean isForeGround = true;
-	private static TextView tvCommentary;
+	private TextView tvCommentary;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class LiveScore extends Base{
 			// The auto_alert setting is read again on every tick, so changing it takes effect
 			// within 30 seconds without restarting the timer. With no stored value it defaults to
 			// the "yes" radio id.
-			SharedPreferences pref = getSharedPreferences("pref_setting", MODE_WORLD_READABLE);
+			SharedPreferences pref = getSharedPreferences("pref_setting", MODE_PRIVATE);
 			int alert = pref.getInt("auto_alert", R.id.radioYes);	//auto alert
 			if(alert == R.id.radioYes){
 				System.out.println(" Auto Alert true ");
@@ -219,6 +219,13 @@ public class LiveScore extends Base{
 		isForeGround = true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The event poll goes on through pauses and ends with the screen.
+		eventTimer.cancel();
+	}
+
  Runnable toastRunnable = new Runnable() {
 		public void run() {
 			 Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -243,9 +250,10 @@ public class LiveScore extends Base{
 				@Override
 				public void run() {
 					try{
-					// A fresh DataScoreCard replaces the shared field before the download. The
-					// handler reads this same field on the main thread.
-					refDataStoreCard = new DataScoreCard();
+					// A fresh DataScoreCard is filled here and replaces the shared field only after
+					// the download, so the handler on the main thread never reads a card that is
+					// still empty, and a failed download leaves the last card in place.
+					DataScoreCard card = new DataScoreCard();
 					Log.i("MatchFile",matchFile);
 					String apiUrl = "http://scores.example/scorecard/"+matchFile+".json";
 					Log.i("LiveUrl",apiUrl);
@@ -262,11 +270,12 @@ public class LiveScore extends Base{
 		            // platform default charset.
 		            while((current = bis.read()) != -1)
 		            	baf.append((byte)current);
+		            bis.close();
 		            
 		            String jsonString = new String(baf.toByteArray());		            
 		            Log.i("Json",jsonString);
 		            LiveScoreParser objParser= new LiveScoreParser();
-		            refDataStoreCard = objParser.parseData(refDataStoreCard, jsonString);
+		            refDataStoreCard = objParser.parseData(card, jsonString);
 			      }catch (SocketException e) {
 		              handler.sendEmptyMessage(MSG_EXCEPTION);
 			      }catch(Exception e){
@@ -506,9 +515,9 @@ public class LiveScore extends Base{
 					txtVenue = (TextView)findViewById(R.id.txtVenueLocation);
 					imageWeather = (ImageView)findViewById(R.id.imageWeather);
 					// The weather string from the feed selects the icon. A value not in
-					// weatherIcons fails here and skips the venue text and all four tables for
-					// this refresh.
-					imageWeather.setImageDrawable(getResources().getDrawable(weatherIcons.get(refDataStoreCard.getWeather())));
+					// weatherIcons leaves the icon as it was.
+					if(weatherIcons.containsKey(refDataStoreCard.getWeather()))
+						imageWeather.setImageDrawable(getResources().getDrawable(weatherIcons.get(refDataStoreCard.getWeather())));
 					txtVenue.setText(refDataStoreCard.getVenue());
 					/*
 					 * loading the table
@@ -822,6 +831,7 @@ public class LiveScore extends Base{
                                 while ((current = bis.read()) != -1) {
                                         baf.append((byte) current);
                                 }
+                                bis.close();
                                 String jsonString = new String(baf.toByteArray());
                                 Log.i("AutoAlert", jsonString);
                                 // The event feed must carry event_type, score, overs, bowler,

@@ -99,9 +99,11 @@ public class News extends Base {
 					Log.i("Aarav", "entering run");
 					// Clearing the Lists
 					imgSrc.clear();
+					bigImgSrc.clear();
 					headline.clear();
 					story.clear();
 					newsId.clear();
+					dateLine.clear();
 					try {
 						URL url = new URL(
 								"http://mfeeds.news.example/Feeds/jsonfeed?newsid=4719161&format=simplejson");
@@ -121,31 +123,36 @@ public class News extends Base {
 						while ((current = bis.read()) != -1) {
 							baf.append((byte) current);
 						}
+						bis.close();
 						// Decoded with the platform default charset.
 						jsonString = new String(baf.toByteArray());
 						Log.i("Json", jsonString);
 						JSONObject job = new JSONObject(jsonString);
 
 						// Throws if the feed has no "NewsItem" array. The outer catch then
-						// swallows it, so no message is sent and the dialog stays up.
+						// closes the dialog and shows the network error.
 						final JSONArray NewsArray = job.getJSONArray("NewsItem");
 
 						for (int i = 0; i < NewsArray.length(); i++) {
-							// A per-item catch lets one bad entry skip the rest of its fields
-							// while later items still load. A throw part-way through the adds
-							// leaves the lists with different lengths.
+							// A per-item catch lets one bad entry be skipped while later items
+							// still load. Every field is read before any list grows, so the
+							// lists keep the same length.
 							try {
 								JSONObject qa = (JSONObject) NewsArray
 										.getJSONObject(i);
-								headline.add(qa.getString("HeadLine"));
-								story.add(qa.getString("Story"));
-								newsId.add(qa.getString("NewsItemId"));
-								imgSrc.add(qa.getString("Thumb"));
-								bigImgSrc.add(qa.getString("Photo"));
-								dateLine.add(qa.getString("DateLine"));
-								// headline.get(i) assumes every earlier item added a headline.
-								// Otherwise it logs a different item or throws.
-								Log.i("Aarav", headline.get(i));
+								String itemHeadline = qa.getString("HeadLine");
+								String itemStory = qa.getString("Story");
+								String itemId = qa.getString("NewsItemId");
+								String itemThumb = qa.getString("Thumb");
+								String itemPhoto = qa.getString("Photo");
+								String itemDateLine = qa.getString("DateLine");
+								headline.add(itemHeadline);
+								story.add(itemStory);
+								newsId.add(itemId);
+								imgSrc.add(itemThumb);
+								bigImgSrc.add(itemPhoto);
+								dateLine.add(itemDateLine);
+								Log.i("Aarav", itemHeadline);
 
 							} catch (Exception e2) {
 								e2.printStackTrace();
@@ -162,6 +169,8 @@ public class News extends Base {
 						progressDialog.cancel();
 					} catch (Exception e2) {
 						e2.toString();
+						handler.sendEmptyMessage(1);
+						progressDialog.cancel();
 					}
 
 				}

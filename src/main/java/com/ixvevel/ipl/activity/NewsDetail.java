@@ -47,11 +47,22 @@ public class NewsDetail extends Base {
 		TextView story = (TextView) findViewById(R.id.storydetails);
 		story.setText(getIntent().getExtras().getString("Story"));
 		
-		ImageView newsImage = (ImageView)findViewById(R.id.newsImage);
-		// The image is fetched synchronously inside onCreate, so the screen appears only after the
-		// download ends or fails. A null result leaves the ImageView empty.
-		newsImage.setImageDrawable(ImageOperations(getIntent().getExtras()
-				.getString("BigImgSrc")));
+		final ImageView newsImage = (ImageView)findViewById(R.id.newsImage);
+		// The image is fetched on a worker thread and shown on the UI thread when it arrives. A
+		// null result leaves the ImageView empty.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Drawable image = ImageOperations(getIntent().getExtras()
+						.getString("BigImgSrc"));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						newsImage.setImageDrawable(image);
+					}
+				});
+			}
+		}).start();
 		
 		TextView dateLine = (TextView)findViewById(R.id.txtDate);
 		dateLine.setText(getIntent().getExtras().getString("DateLine"));
@@ -79,7 +90,9 @@ public class NewsDetail extends Base {
 		Drawable d = null;
 		try {
 			URL url = new URL(venueImageUrl);
-			d = Drawable.createFromStream((InputStream) url.getContent(), "src");
+			InputStream is = (InputStream) url.getContent();
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 		} catch (MalformedURLException malformedUrlExcep) {
 		} catch (IOException ioException) {
 		}

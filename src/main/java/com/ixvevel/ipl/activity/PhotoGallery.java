@@ -54,9 +54,8 @@ public class PhotoGallery extends Base {
 	private ImageLoader imageLoader;
 	private static final String galleryUrl = "http://feeds.example/IPL2011/Photofeed";
 	/**
-	 * caption, imgUrl and linkUrl are filled in parallel, but only caption gets exactly one entry
-	 * per taken feed item; an item with no Photo or several WebURL components shifts the later
-	 * indices out of step.
+	 * caption, imgUrl and linkUrl are filled in parallel, one entry each per taken feed item, so
+	 * the same index gives one item's caption, image and link (null when it has none).
 	 */
 	private Vector<String> caption = new Vector<String>();
 	private Vector<String> imgUrl = new Vector<String>();
@@ -128,15 +127,32 @@ public class PhotoGallery extends Base {
 			}
 			return true;
 		case R.id.save:
-			try {
-				save(gallery.getSelectedItemPosition());
-			} catch (Exception e) {
-				Toast.makeText(this, "Unable to save, Please try again",
-						Toast.LENGTH_SHORT).show();
-			}
+			// The image may have to be downloaded again, so it is saved on a worker thread and
+			// the outcome is shown on the UI thread.
+			final int position = gallery.getSelectedItemPosition();
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						save(position);
+					} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(PhotoGallery.this, "Unable to save, Please try again",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}
+			}).start();
 			return true;
 		case R.id.goToLink:
-			goTolink(gallery.getSelectedItemPosition());
+			try {
+				goTolink(gallery.getSelectedItemPosition());
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "No link for this photo",
+						Toast.LENGTH_SHORT).show();
+			}
 			return true;
 		default:
 			return false;
@@ -165,6 +181,7 @@ public class PhotoGallery extends Base {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 
 					// Lists are cleared on the worker thread while an adapter built earlier may
 					// still read them from the UI thread.
@@ -182,11 +199,12 @@ public class PhotoGallery extends Base {
 						JSONObject objNewsML = arNewsML.getJSONObject(i);
 						JSONObject objNewsLines = objNewsML
 								.getJSONObject("NewsLines");
-						caption.add(objNewsLines.getString("HeadLine"));
 						JSONArray objNewsComponent = objNewsML
 								.getJSONArray("NewsComponent");
-						// Every component is checked for both roles, so one item can add several
-						// photo or link URLs.
+						// Every component is checked for both roles; the item keeps its first
+						// photo and its first link.
+						String photo = null;
+						String link = null;
 						for (int j = 0; j < objNewsComponent.length(); j++) {
 							JSONObject objRole = objNewsComponent
 									.getJSONObject(j).getJSONObject("Role");
@@ -195,7 +213,8 @@ public class PhotoGallery extends Base {
 								JSONObject objContentItem = objNewsComponent
 										.getJSONObject(j).getJSONObject(
 												"ContentItem");
-								imgUrl.add(objContentItem.getString("@Href"));
+								if (photo == null)
+									photo = objContentItem.getString("@Href");
 							}
 
 							if (objRole.getString("@FormalName")
@@ -203,9 +222,16 @@ public class PhotoGallery extends Base {
 								JSONObject objContentItem = objNewsComponent
 										.getJSONObject(j).getJSONObject(
 												"ContentItem");
-								linkUrl.add(objContentItem.getJSONObject(
-										"DataContent").getString("media-caption"));
+								if (link == null)
+									link = objContentItem.getJSONObject(
+										"DataContent").getString("media-caption");
 							}
+						}
+						// An item without a photo is left out, so the lists stay in step.
+						if (photo != null) {
+							caption.add(objNewsLines.getString("HeadLine"));
+							imgUrl.add(photo);
+							linkUrl.add(link);
 						}
 					}
 				}
@@ -229,9 +255,9 @@ public class PhotoGallery extends Base {
 				// A new adapter is built on each message, and its constructor replaces the shared
 				// imageLoader.
 				gallery.setAdapter(new ImageAdapter(PhotoGallery.this));
-				// Selects the second item when more than one child view exists, so the gallery
-				// does not open at the first image.
-				if (gallery.getChildCount() > 1) {
+				// Selects the second item when the gallery holds more than one image, so it does
+				// not open at the first image.
+				if (gallery.getAdapter().getCount() > 1) {
 					gallery.setSelection(1);
 				}
 				progressDialog.cancel();
@@ -257,8 +283,7 @@ public class PhotoGallery extends Base {
 	}
 
 	/**
-	 * Throws IndexOutOfBoundsException when linkUrl is shorter than the selected position, and
-	 * nothing here catches it.
+	 * Throws when the item has no link; the caller tells the user.
 	 */
 	private void goTolink(int position) {
 		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri
@@ -279,10 +304,11 @@ public class PhotoGallery extends Base {
 			startActivity(Intent.createChooser(share, "Share"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
-	private void save(int position) {
+	private void save(int position) throws IOException {
 		try {
 			// imageLoader is set only when an adapter is built; before that this line throws and
 			// the catch below reports it.
@@ -306,18 +332,29 @@ public class PhotoGallery extends Base {
 				URL url = new URL(imgUrl.get(position));
 				InputStream is = (InputStream) url.getContent();
 				b = BitmapFactory.decodeStream(is);
+				is.close();
 			}
+			// An image that could not be decoded is reported before any file is made.
+			if (b == null)
+				throw new IOException("Image not readable: " + imgUrl.get(position));
 			FileOutputStream fos = new FileOutputStream(target);
-			// Writes JPEG at quality 75; if decodeStream returned null this throws and the catch
-			// reports it.
-			b.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-			fos.close();
-			Toast.makeText(this, "Successfully saved to SD card",
-					Toast.LENGTH_SHORT).show();
+			// Writes JPEG at quality 75.
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+			} finally {
+				fos.close();
+			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(PhotoGallery.this, "Successfully saved to SD card",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 
 		} catch (Exception e) {
 			System.out.println("Ex " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -30,8 +30,8 @@ import java.util.Map;
 import org.apache.http.util.ByteArrayBuffer;
 
 /**
- * Screen that fetches one player's profile on a worker thread and builds the detail table from the
- * static playerDetail map.
+ * Screen that fetches one player's profile and photo on a worker thread and builds the detail
+ * table from the static playerDetail map.
  */
 public class PlayerDetails extends Base {
 
@@ -46,6 +46,7 @@ public class PlayerDetails extends Base {
 	private ViewGroup.LayoutParams paramValue;
 	private TableLayout.LayoutParams tableRowParams;
 	private ProgressDialog progressDialog;
+	private Drawable playerImage;
 
 	Runnable runAdd = new Runnable() {
 		public void run() {
@@ -100,14 +101,22 @@ public class PlayerDetails extends Base {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 					String jsonString = new String(baf.toByteArray());
 					Log.i("Json", jsonString);
 					PlayerDetailParser.parseData(jsonString);
+					// The photo is downloaded here too, so the UI thread only shows it. A missing
+					// "imageid" gives a NullPointerException, and the load counts as failed.
+					String playerImageUrl = (String) playerDetail.get("imageid");
+					playerImage = ImageOperations(playerImageUrl.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					// playerDetail may still hold an earlier player, so a failed load shows the
+					// network error rather than a screen built from it.
+					handler.sendEmptyMessage(1);
+					progressDialog.cancel();
+					return;
 				}
-				// Message 0 is sent even after a failure, so the screen is built from whatever
-				// playerDetail holds.
 				handler.sendEmptyMessage(0);
 				// cancel() is called from the worker thread, not posted to the UI thread.
 				progressDialog.cancel();
@@ -119,20 +128,17 @@ public class PlayerDetails extends Base {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			createPlayerDetailScreen();
+			if (msg.what == 1)
+				showNetException();
+			else
+				createPlayerDetailScreen();
 		}
 	};
 
 	void createPlayerDetailScreen() {
 		try {
-			// A missing "imageid" gives a NullPointerException here, and the catch then skips the
-			// whole table.
-			String playerImageUrl = (String) playerDetail.get("imageid");
-			// The image is downloaded inside handleMessage, which blocks the UI thread until it
-			// finishes.
-			Drawable image = ImageOperations(playerImageUrl.toString());
 			ImageView imgView = (ImageView) findViewById(R.id.playerImage);
-			imgView.setImageDrawable(image);
+			imgView.setImageDrawable(playerImage);
 			TextView name = (TextView) findViewById(R.id.playerName);
 			if (playerDetail.get("name") != null)
 				name.setText((CharSequence) playerDetail.get("name"));
@@ -298,7 +304,9 @@ public class PlayerDetails extends Base {
 		try {
 			Log.i("Image ", venueImageUrl);
 			URL url = new URL(venueImageUrl);
-			d = Drawable.createFromStream((InputStream) url.getContent(), "src");
+			InputStream is = (InputStream) url.getContent();
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

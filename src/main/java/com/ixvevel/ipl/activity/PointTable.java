@@ -94,6 +94,7 @@ public class PointTable extends Base {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 
 					// Assigned on the worker thread and read on the UI thread after the message,
 					// so the handler's message ordering is the only thing that keeps the read
@@ -133,6 +134,7 @@ public class PointTable extends Base {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 				// Sent even when the fetch or parse fails, so the table is still rebuilt.
 				// dataPointsTable stays null if the stream fails before assignment, so
@@ -150,6 +152,10 @@ public class PointTable extends Base {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				showNetException();
+				return;
+			}
 			try {
 				createPointTable();
 			} catch (Exception e) {

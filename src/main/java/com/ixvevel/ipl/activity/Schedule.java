@@ -357,6 +357,7 @@ public class Schedule extends Base {
 						while ((current = bis.read()) != -1) {
 							baf.append((byte) current);
 						}// end of while
+						bis.close();
 						 vectorSchedule.clear();
 						String jsonString = new String(baf.toByteArray());
 						JSONObject ob = new JSONObject(jsonString);

@@ -31,7 +31,7 @@ public class Settings extends Base {
 		idVsDrawable.put(R.id.radioFire, R.drawable.bg_firedup);
 		idVsDrawable.put(R.id.radioPurple, R.drawable.bg_purplevid);
 		
-		prefSettings = getSharedPreferences("pref_setting", Context.MODE_WORLD_READABLE);
+		prefSettings = getSharedPreferences("pref_setting", Context.MODE_PRIVATE);
 		
 		setContentView(R.layout.settings);
 

@@ -31,19 +31,23 @@ public class Splash extends Base {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         
-        // The wait runs on a worker thread and only posts a message, so the activity can be
-        // created and drawn before the handler does its work.
+        // The wait and the calendar download run on a worker thread, which then posts a message,
+        // so the activity can be created and drawn while the calendar loads.
         splashThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				  try {
 					  
 	                    Thread.sleep(200);
+	                    // Reset before loading so a stale live flag cannot send the user to the live
+	                    // score screen; only a match with "live" equal to "1" sets it again.
+	                    isLive=false;
+	                    loadSchedule();
 	                    // Message 0 is the only one sent; the handler does not check its what
 	                    // field.
 	                    handler.sendEmptyMessage(0);
 	                } catch(Exception e){
-	                	e.printStackTrace();
+	                    e.printStackTrace();
 	                }
 				
 			}
@@ -55,18 +59,11 @@ public class Splash extends Base {
     }
     
     /**
-     * Runs on the main thread; loadSchedule() does its network read here too, so the screen blocks
-     * until the calendar download finishes or fails.
+     * Runs on the main thread once the worker thread has loaded the calendar.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	// Reset before loading so a stale live flag cannot send the user to the live score
-        	// screen; only a match with "live" equal to "1" sets it again.
-        	isLive=false;
-        	
-        	loadSchedule();
-        	
         	if(isLive){
         			// liveMatchFile holds the matchFile of the last live match in the list, since
         			// each live entry overwrites it.
@@ -108,6 +105,7 @@ public class Splash extends Base {
               while ((current = bis.read()) != -1) {
                   baf.append((byte) current);
               }
+              bis.close();
               
               /* Convert the Bytes read to a String. */
               

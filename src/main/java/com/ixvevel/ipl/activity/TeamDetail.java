@@ -293,8 +293,7 @@ public class TeamDetail extends Base {
 		
 		/**
 		 * Both downloads run one after the other on one worker thread. A stats failure still posts
-		 * message 0, and the squad step runs anyway. Only a SocketException from the squad step
-		 * posts message 1.
+		 * message 0, and the squad step runs anyway. A failure of the squad step posts message 1.
 		 */
 		public void LoadTeamDetailData(final String ShortName,final String statUrl,final String squadUrl){
 			
@@ -315,6 +314,7 @@ public class TeamDetail extends Base {
 		                  while ((current = bis.read()) != -1) {
 		                      baf.append((byte) current);
 		                  }
+		                  bis.close();
 		                  
 		                  /* Convert the Bytes read to a String. */
 		                  
@@ -359,6 +359,7 @@ public class TeamDetail extends Base {
 		                  while ((current = bis.read()) != -1) {
 		                      baf.append((byte) current);
 		                  }
+		                  bis.close();
 		                  
 		                  /* Convert the Bytes read to a String. */
 		                  
@@ -388,7 +389,7 @@ public class TeamDetail extends Base {
 
 				          }
 		              catch(SocketException e){handler.sendEmptyMessage(1);}
-				      catch(Exception e){e.printStackTrace();}
+				      catch(Exception e){e.printStackTrace();handler.sendEmptyMessage(1);}
 		              
 		              
 		              

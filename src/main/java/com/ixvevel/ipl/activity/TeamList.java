@@ -115,14 +115,15 @@ public class TeamList extends Base {
 		                  while ((current = bis.read()) != -1) {
 		                      baf.append((byte) current);
 		                  }
+		                  bis.close();
 		                  
 		                  /* Convert the Bytes read to a String. */
 		                  
 		                  
 		                  String jsonString = new String(baf.toByteArray());
 		                  Log.i("Json Venue detail",jsonString);
-				          // A malformed entry stops the loop, and since no message is posted, the
-				          // progress dialog stays open.
+				          // A malformed entry stops the loop, and the catch below posts the
+				          // network error.
 				          JSONArray refJArrayTeams = new JSONArray(jsonString);
 
 				      
@@ -148,7 +149,7 @@ public class TeamList extends Base {
 				          }
 		              catch(SocketException e){handler.sendEmptyMessage(1);}
 		              
-				      catch(Exception e){e.printStackTrace();}
+				      catch(Exception e){e.printStackTrace();handler.sendEmptyMessage(1);}
 				      
 		              
 		              

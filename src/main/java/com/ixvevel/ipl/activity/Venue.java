@@ -66,14 +66,13 @@ public class Venue extends Base
 	};
     /**
      * Created on the UI thread in field initialisation, so messages from the loader thread are
-     * handled on the UI thread. what 0 means data is ready, what 1 means a socket failure.
+     * handled on the UI thread. what 0 means data is ready, what 1 means the load failed.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg)
         {
-        	// The dialog is cancelled for either outcome. Other exceptions send no message, so the
-        	// dialog stays up.
+        	// The dialog is cancelled for either outcome.
         	progressDialog.cancel();
         	if(msg.what == 0)
         	{
@@ -178,8 +177,8 @@ public class Venue extends Base
     }
     
     /**
-     * Fetches the venue feed on a new thread and reports back through handler. Only
-     * SocketException leads to the network error message.
+     * Fetches the venue feed on a new thread and reports back through handler. Any failure leads
+     * to the network error message.
      */
     public void LoadVenueDetailData()
     {
@@ -190,9 +189,9 @@ public class Venue extends Base
 				{
 					try
 					{
-						// The list is replaced before the fetch, so a failed load leaves it empty
-						// or partly filled.
-						dataVenues=new ArrayList<ArrayList<String>>();
+						// The list is built apart and replaces the shared one only once it is
+						// whole, so a failed load or a second loader cannot leave it part filled.
+						ArrayList<ArrayList<String>> venues=new ArrayList<ArrayList<String>>();
 				    	URL url = new URL("http://cricket-feeds.example/IPL/feeds/venue.json");
 				       	URLConnection urlConn = null;
 				        InputStream inputStream = null;
@@ -206,6 +205,7 @@ public class Venue extends Base
 						{
 						   buffer.append( (byte)current );
 			            }
+						bis.close();
 						// Decoded with the platform default charset.
 						String jsonString = new String( buffer.toByteArray() );
 		                Log.i("Json Venue detail", jsonString);                
@@ -223,8 +223,9 @@ public class Venue extends Base
 		                	dataVenue.add(data.getString("venue_image"));
 		                	dataVenue.add(data.getString("venue_details_url"));
 		                	
-		                	dataVenues.add(dataVenue);
+		                	venues.add(dataVenue);
 		                }
+		                dataVenues=venues;
 		               handler.sendEmptyMessage(0);
 					}
 					catch(SocketException se)
@@ -234,6 +235,7 @@ public class Venue extends Base
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 	    });

@@ -72,8 +72,8 @@ public class VenueDetail extends Base
 	{		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.venue_details);
-    	// Both extras must be present: a null URL makes the load fail inside its try block and no
-    	// message is sent.
+    	// Both extras must be present: a null URL makes the load fail inside its try block and the
+    	// network error is shown.
     	Bundle extra=getIntent().getExtras();
     	venueDetailUrl=extra.getString("venue_details_url");
     	imageUrl=extra.getString("image_id");
@@ -85,6 +85,7 @@ public class VenueDetail extends Base
         
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Venues .... ");
+        progressDialog.show();
         tableRowParams=new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 1px bottom margin separates rows.
         tableRowParams.setMargins(0, 0, 0, 1);
@@ -99,8 +100,7 @@ public class VenueDetail extends Base
 	        @Override
 	        public void handleMessage(Message msg)
 	        {
-	        	// Only SocketException sends what 1. Other failures send nothing, so the dialog
-	        	// stays open.
+	        	// Any failure sends what 1.
 	        	progressDialog.cancel();
 	        	if(msg.what == 0)
 	        		createVenueDetailScreen();
@@ -130,6 +130,7 @@ public class VenueDetail extends Base
 							{
 							   buffer.append( (byte)current );
 				            }
+							bis.close();
 							String jsonString = new String( buffer.toByteArray() );
 			                Log.i("Json Venue detail", jsonString);                
 			                JSONObject json = new JSONObject(jsonString);
@@ -210,6 +211,7 @@ public class VenueDetail extends Base
 						catch (Exception e) 
 						{
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 		    });

@@ -56,6 +56,10 @@ public class VideoList extends Base {
 		public void handleMessage(Message msg) {
 			try {
 				progressDialog.cancel();
+				if (msg.what == 1) {
+					showNetException();
+					return;
+				}
 				gridview.setAdapter(new ImageAdapter(VideoList.this));
 				gridview.invalidate();
 			} catch (Exception e) {
@@ -125,6 +129,7 @@ public class VideoList extends Base {
 						baf.append((byte) current);
 
 					}
+					bis.close();
 
 					String jsonString = new String(baf.toByteArray());
 
@@ -136,7 +141,11 @@ public class VideoList extends Base {
 
 						JSONObject obj = ar.getJSONObject(i);
 
-						name.add(obj.getString("title"));
+						// The thumbnail and video are worked out first; the item is listed only
+						// with its video, so name, imgUrl and VideoUrl stay in step. A missing
+						// thumbnail leaves a null image URL.
+						String thumb = null;
+						String video = null;
 
 						try {
 							StringBuffer baseUrl = new StringBuffer(apiThumbUrl);
@@ -153,7 +162,7 @@ public class VideoList extends Base {
 							}
 							Log.i("imgUrl", baseUrl.toString() + strImgUrl);
 
-							imgUrl.add(baseUrl.toString() + strImgUrl);
+							thumb = baseUrl.toString() + strImgUrl;
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -175,23 +184,33 @@ public class VideoList extends Base {
 							strVideo = strVideo.substring(strVideo
 									.indexOf(',') + 1);
 
-							strVideo = strVideo.substring(0, strVideo
-									.indexOf(','));
+							if (strVideo.contains(",")) {
+								strVideo = strVideo.substring(0, strVideo
+										.indexOf(','));
+							}
 
 							Log.i("strVideo", strVideo + "");
 
 							Log.i("VideoUrl", baseUrl.toString() + strVideo);
 
-							VideoUrl.add(baseUrl.toString() + strVideo);
+							video = baseUrl.toString() + strVideo;
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+						}
+
+						if (video != null) {
+							name.add(obj.getString("title"));
+							imgUrl.add(thumb);
+							VideoUrl.add(video);
 						}
 
 					}
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					handler.sendEmptyMessage(1);
+					return;
 				}
 
 				handler.sendEmptyMessage(0);

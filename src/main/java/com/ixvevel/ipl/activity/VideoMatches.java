@@ -102,6 +102,7 @@ public class VideoMatches extends Base {
 				baf.append((byte) current);
 
 			}
+			bis.close();
 
 			vectorSchedule.clear();
 

@@ -226,7 +226,7 @@ public class Base extends Activity{
 		public void run() {
 			// Falls back to bg_blue when no theme has been saved. The stored value is a drawable
 			// resource id, so it is only valid for this build's resources.
-			int res = getSharedPreferences(PREFERENCE_NAME, 1).getInt(KEY_THEME, R.drawable.bg_blue);
+			int res = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE).getInt(KEY_THEME, R.drawable.bg_blue);
 			getWindow().setBackgroundDrawableResource(res);
 		}
 	};

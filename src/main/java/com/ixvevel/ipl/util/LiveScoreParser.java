@@ -61,13 +61,13 @@ public class LiveScoreParser {
 
 					String name = FIBatObject.getString("name");
 					// Shortening only happens for names containing a space, e.g. "Sachin
-					// Tendulkar" with Runs "45" becomes "S Tendulkar\t45". A single-word name gets
-					// no initial and no runs appended.
+					// Tendulkar" with Runs "45" becomes "S Tendulkar\t45". A single-word name is
+					// kept whole and still gets its runs.
 					if(name.contains(" ")){
 						// shorten to first initial plus surname
 						name = name.charAt(0)+name.substring(name.indexOf(" "));
-						name = name + "\t" + FIBatObject.getString("Runs");
 					}
+					name = name + "\t" + FIBatObject.getString("Runs");
 					// Balls faced always goes in brackets, e.g. "S Tendulkar\t45(30)".
 					data.getStrikeBatsman().add(name + "("+FIBatObject.getString("BallsFaced")+")");
 				}
@@ -150,8 +150,8 @@ public class LiveScoreParser {
 						String name = SIBatObject.getString("name");
 						if(name.contains(" ")){
 							name = name.charAt(0)+name.substring(name.indexOf(" "));
-							name = name + "\t" + SIBatObject.getString("Runs");
 						}
+						name = name + "\t" + SIBatObject.getString("Runs");
 						data.getStrikeBatsman().add(name + "("+SIBatObject.getString("BallsFaced")+")");
 					}
 					batsman.put("Howout", SIBatObject.getString("Howout"));

@@ -14,14 +14,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvevel.ipl.util.Base;
+import com.ixvevel.ipl.util.ImageLoader;
 
 import java.io.File;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** News, the news story, the photo gallery and the match videos. */
 public class NewsGalleryVideoTest extends ScreenTest {
@@ -65,13 +69,31 @@ public class NewsGalleryVideoTest extends ScreenTest {
 		assertEquals("Rathore stars as Rajasthan cruise", text(detail, R.id.txtNews));
 		assertEquals("2011-04-09, Hyderabad", text(detail, R.id.txtDate));
 		assertTrue(text(detail, R.id.storydetails).startsWith("Yash Rathore took four wickets"));
-		assertEquals(160, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.newsImage)).getDrawable()).getBitmap().getWidth());
+		ImageView photo = (ImageView) detail.findViewById(R.id.newsImage);
+		// the layout's placeholder is 48 pixels wide, the photo 160
+		waitUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
+		// the photo is read off the main thread
+		assertEquals(Arrays.asList(), mainThreadReads);
 
 		detail.findViewById(R.id.share).performClick();
 		Intent share = nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Rathore stars as Rajasthan cruise", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(text(detail, R.id.storydetails), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void anItemMissingAFieldIsLeftOutOfTheNews() throws Exception {
+		JSONObject feed = new JSONObject(feed("/Feeds/jsonfeed?newsid=4719161&format=simplejson"));
+		feed.getJSONArray("NewsItem").getJSONObject(1).remove("Photo");
+		serve("Feeds/jsonfeed?newsid=4719161&format=simplejson", feed.toString());
+		ListView list = filled(launch(News.class), R.id.listNews);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		Intent story = nextScreen();
+		assertEquals("Rain washes out the game in Kochi", story.getStringExtra("HeadLine"));
+		assertEquals("2011-04-09, Kochi", story.getStringExtra("DateLine"));
+		assertEquals("http://mfeeds.news.example/photo/photo_3.png", story.getStringExtra("BigImgSrc"));
 	}
 
 	@Test
@@ -83,6 +105,11 @@ public class NewsGalleryVideoTest extends ScreenTest {
 			launch(screen);
 			waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		}
+		// a server that lacks the news feed
+		serve();
+		ShadowToast.reset();
+		launch(News.class);
+		waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private Gallery gallery() throws Exception {
@@ -118,14 +145,43 @@ public class NewsGalleryVideoTest extends ScreenTest {
 		assertEquals("Rathore takes the fourth wicket", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("http://feeds.example/IPL2011/photos/p4.png", share.getStringExtra(Intent.EXTRA_TEXT));
 
+		// an image not in the loader's cache is downloaded again, off the main thread
+		ImageLoader loader = ReflectionHelpers.getField(screen, "imageLoader");
+		waitUntil(() -> loader.cache.containsKey("http://feeds.example/IPL2011/photos/p4.png"));
+		loader.cache.clear();
 		screen.onContextItemSelected(new RoboMenuItem(R.id.save));
+		waitUntil(() -> "Successfully saved to SD card".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Rathore_takes_the_fourth_wicket.jpg").length() > 0);
-		assertEquals("Successfully saved to SD card", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(), mainThreadReads);
 
 		screen.onContextItemSelected(new RoboMenuItem(R.id.goToLink));
 		Intent link = nextScreen();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(Uri.parse("http://feeds.example/IPL2011/photos/story4.html"), link.getData());
+	}
+
+	@Test
+	public void galleryItemsKeepTheirOwnPhotoAndLink() throws Exception {
+		JSONObject feed = new JSONObject(feed("/IPL2011/Photofeed"));
+		JSONArray items = feed.getJSONArray("NewsML");
+		// the first taken item has no photo, the second two links, the third no link
+		items.getJSONObject(0).getJSONArray("NewsComponent").remove(0);
+		JSONArray second = items.getJSONObject(3).getJSONArray("NewsComponent");
+		second.put(new JSONObject(second.getJSONObject(1).toString().replace("story4", "other")));
+		items.getJSONObject(6).getJSONArray("NewsComponent").remove(1);
+		serve("IPL2011/Photofeed", feed.toString());
+		Gallery gallery = gallery();
+		PhotoGallery screen = (PhotoGallery) gallery.getContext();
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(Arrays.asList("Toss at the Wankhede"), texts(gallery.getAdapter().getView(1, null, gallery)));
+		assertEquals("http://feeds.example/IPL2011/photos/p7.png", gallery.getAdapter().getView(1, null, gallery).findViewById(R.id.imgGallery).getTag());
+
+		gallery.setSelection(0);
+		screen.onContextItemSelected(new RoboMenuItem(R.id.goToLink));
+		assertEquals(Uri.parse("http://feeds.example/IPL2011/photos/story4.html"), nextScreen().getData());
+		gallery.setSelection(1);
+		screen.onContextItemSelected(new RoboMenuItem(R.id.goToLink));
+		assertEquals("No link for this photo", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -160,5 +216,23 @@ public class NewsGalleryVideoTest extends ScreenTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(Uri.parse("http://streams.example/Op3/2011_01/clip2_mobile.3gp"), play.getData());
 		assertEquals("video/*", play.getType());
+	}
+
+	@Test
+	public void videosWithThreeFilesOrNoThumbnailKeepTheirOwnLinks() throws Exception {
+		serve("json/mobile/match_m2011a09.json", ("[{'title':'A','imagethumb':'a.png','mobilefile':'a_hd.mp4,a_sd.mp4,a_mobile.3gp'},"
+				+ "{'title':'B','mobilefile':'b_hd.mp4,b_sd.mp4,b_mobile.3gp,b_low.3gp'},"
+				+ "{'title':'C','imagethumb':'c.png,c_big.png','mobilefile':'c_hd.mp4,c_sd.mp4,c_mobile.3gp'}]").replace('\'', '"'));
+		VideoList screen = launch(VideoList.class, new Intent(RuntimeEnvironment.getApplication(), VideoList.class)
+				.putExtra("matchNumber", "m2011a09").putExtra("matchNumberForVOD", ""));
+		GridView grid = filled(screen, R.id.gridVideos);
+		assertEquals(3, grid.getAdapter().getCount());
+		View third = grid.getAdapter().getView(2, null, grid);
+		assertEquals(Arrays.asList("C"), texts(third));
+		assertEquals("http://streams.example/Op1/c.png", third.findViewById(R.id.imgVideo).getTag());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(Uri.parse("http://streams.example/Op3/a_mobile.3gp"), nextScreen().getData());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(Uri.parse("http://streams.example/Op3/c_mobile.3gp"), nextScreen().getData());
 	}
 }

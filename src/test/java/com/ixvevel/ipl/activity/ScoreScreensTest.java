@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,12 +19,15 @@ import com.ixvevel.ipl.util.Base;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Splash, the schedule, the scorecard and the match alerts. */
 public class ScoreScreensTest extends ScreenTest {
@@ -40,6 +44,8 @@ public class ScoreScreensTest extends ScreenTest {
 		assertEquals("ipl2011_04", next.getStringExtra("matchFile"));
 		assertTrue(splash.isFinishing());
 		assertEquals(6, Schedule.vectorSchedule.size());
+		// the calendar is read off the main thread
+		assertEquals(Arrays.asList(), mainThreadReads);
 	}
 
 	@Test
@@ -80,11 +86,18 @@ public class ScoreScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void theFooterShowsTheAdBanner() throws Exception {
+	public void theFooterShowsTheAdBannerWhichOpensItsPageWhenTouched() throws Exception {
 		ListView list = loadSchedule();
 		ViewGroup ad = (ViewGroup) ((ViewGroup) ((Schedule) list.getContext()).findViewById(R.id.footer)).getChildAt(0);
-		WebView banner = (WebView) ((ViewGroup) ad.getChildAt(0)).getChildAt(0);
-		assertEquals("http://ads.example/adserver/www/delivery/banner.html", shadowOf(banner).getLastLoadedUrl());
+		ViewGroup container = (ViewGroup) ad.getChildAt(0);
+		WebView banner = (WebView) container.getChildAt(0);
+		waitUntil(() -> "http://ads.example/adserver/www/delivery/banner.html".equals(shadowOf(banner).getLastLoadedUrl()));
+		// the ad is read off the main thread
+		assertEquals(Arrays.asList(), mainThreadReads);
+
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(3, container.getChildCount());
+		assertEquals("http://ads.example/adserver/www/delivery/landing.html", shadowOf((WebView) container.getChildAt(1)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -196,6 +209,27 @@ public class ScoreScreensTest extends ScreenTest {
 		serve("scorecard/ipl2011_04.json", feed("/scorecard/ipl2011_04.json").replace("\"Total\": \"145\"", "\"Total\": \"251\""));
 		controller.resume();
 		waitUntil(() -> Arrays.asList("2", "5", "1").equals(texts((View) screen.findViewById(R.id.score1).getParent()).subList(0, 3)));
+	}
+
+	@Test
+	public void aWeatherWithoutAnIconStillShowsTheVenueAndTables() throws Exception {
+		serve("scorecard/ipl2011_04.json", feed("/scorecard/ipl2011_04.json").replace("\"Sunny\"", "\"Windy\""));
+		LiveScore screen = scorecard("ipl2011_04");
+		assertEquals("Wankhede Stadium, Mumbai", text(screen, R.id.txtVenueLocation));
+		assertEquals(6, ((TableLayout) screen.findViewById(R.id.tblFIBatting)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheScorecardStopsItsEventPoll() throws Exception {
+		ActivityController<LiveScore> controller = start(LiveScore.class,
+				new Intent(RuntimeEnvironment.getApplication(), LiveScore.class).putExtra("matchFile", "ipl2011_04"));
+		controller.pause().stop().destroy();
+		Timer events = ReflectionHelpers.getField(controller.get(), "eventTimer");
+		// a stopped timer takes no more tasks
+		assertThrows(IllegalStateException.class, () -> events.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -17,11 +17,16 @@ import com.ixvevel.ipl.util.Base;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +46,25 @@ public abstract class ScreenTest {
 
 	protected FeedServer server;
 	private final List<LiveScore> liveScores = new ArrayList<LiveScore>();
+	/** The addresses that the app read on the main thread, where a read holds up the screen. */
+	protected final List<String> mainThreadReads = new CopyOnWriteArrayList<String>();
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void startApp() throws IOException {
 		server = new FeedServer().start();
+		// every connection the app opens asks the JVM's proxy selector for its proxy first
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == Looper.getMainLooper().getThread())
+					mainThreadReads.add(uri.toString());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 		Base.isLive = false;
 		Base.liveMatchFile = "";
 		Schedule.vectorSchedule.clear();
@@ -55,7 +75,8 @@ public abstract class ScreenTest {
 
 	@After
 	public void stopApp() {
-		// LiveScore polls on timers that outlive the test; the event timer is never stopped.
+		ProxySelector.setDefault(proxies);
+		// LiveScore polls on timers that outlive the test unless its screen is destroyed.
 		for (LiveScore screen : liveScores) {
 			((Timer) ReflectionHelpers.getField(screen, "eventTimer")).cancel();
 			((Timer) ReflectionHelpers.getField(screen, "refreshTimer")).cancel();

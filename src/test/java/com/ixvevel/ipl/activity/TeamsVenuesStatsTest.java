@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Teams, players, venues, the season's stats and the points table. */
 public class TeamsVenuesStatsTest extends ScreenTest {
@@ -106,10 +107,41 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 		assertEquals("Full Name : Kiran Rao\nDOB : 8 March 1986\nPlace of Birth : Mumbai\n", rows.get(1));
 		assertEquals("Overs : 90\nRuns : 648\nWickets : 24\nStrike Rate : 19.5\nBest : 4/21\n", rows.get(7));
 		assertNotNull(((ImageView) screen.findViewById(R.id.playerImage)).getDrawable());
+		// the profile and the photo are read off the main thread
+		assertEquals(Arrays.asList(), mainThreadReads);
 
 		// Suresh Iyer does not bowl
 		rows = texts(player("5001", "Suresh Iyer").findViewById(R.id.playerTablenew));
 		assertEquals("Overs : -\nRuns : -\nWickets : -\nStrike Rate : -\nBest : -\n", rows.get(7));
+	}
+
+	@Test
+	public void aProfileThatFailsToLoadShowsTheNetworkMessageNotTheLastPlayer() throws Exception {
+		player("5014", "Kiran Rao");
+		PlayerDetails screen = launch(PlayerDetails.class, new Intent(RuntimeEnvironment.getApplication(), PlayerDetails.class)
+				.putExtra("playerId", "9999").putExtra("playerName", "Nobody"));
+		waitUntil(() -> netMessage().equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((TableLayout) screen.findViewById(R.id.playerTablenew)).getChildCount());
+		assertEquals("", text(screen, R.id.playerName));
+	}
+
+	@Test
+	public void aMissingFeedShowsTheNetworkMessageOnEachScreen() throws Exception {
+		serve();
+		Intent team = new Intent(RuntimeEnvironment.getApplication(), TeamDetail.class).putExtra("shortName", "RR")
+				.putExtra("statUrl", "http://feeds.example/IPL/feeds/teams/RR_stats.json")
+				.putExtra("squadUrl", "http://feeds.example/IPL/feeds/teams/RR_squad.json");
+		for (Intent screen : Arrays.asList(new Intent(RuntimeEnvironment.getApplication(), IPLStats.class),
+				new Intent(RuntimeEnvironment.getApplication(), Venue.class),
+				new Intent(RuntimeEnvironment.getApplication(), TeamList.class), team)) {
+			ShadowToast.reset();
+			launch(Class.forName(screen.getComponent().getClassName()).asSubclass(Base.class), screen);
+			waitUntil(() -> netMessage().equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	private static String netMessage() {
+		return RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
 	}
 
 	private VenueDetail venue(int position) throws Exception {

@@ -244,6 +244,25 @@ public class WidgetTest extends ScreenTest {
 	}
 
 	@Test
+	public void aShorterFeedTakesTheWidgetBackToTheFirstMatch() throws Exception {
+		addWidget();
+		tap(R.id.btnUpcoming);
+		tap(R.id.next);
+		tap(R.id.next);
+		assertEquals("14", shownText(R.id.upDate));
+
+		JSONArray one = new JSONArray(widgetFeed("upcoming"));
+		one.remove(2);
+		one.remove(1);
+		serve("IPL/feeds/widgetFeed.json", one.toString());
+		context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widget}));
+		idle();
+		runServices();
+		assertEquals("11", shownText(R.id.upDate));
+	}
+
+	@Test
 	public void aSingleMatchHidesTheArrows() throws Exception {
 		JSONArray one = new JSONArray(widgetFeed("upcoming"));
 		one.remove(2);

@@ -42,8 +42,8 @@ public class LiveScoreParserTest {
 		assertEquals(3, card.getFIBatsmen().size());
 		assertEquals("b Nair", card.getFIBatsmen().get(2).get("Howout"));
 		assertEquals(2, card.getFIBowlers().size());
-		// two-word names are cut to an initial and carry the runs; one-word names do not
-		assertEquals(Arrays.asList("S Ramesh\t45(30)", "Gill(9)"), card.getStrikeBatsman());
+		// two-word names are cut to an initial; every name carries the runs
+		assertEquals(Arrays.asList("S Ramesh\t45(30)", "Gill\t12(9)"), card.getStrikeBatsman());
 		assertEquals(Arrays.asList("Z Khan\t2-3.4"), card.getStrikeBowlers());
 		assertTrue(card.getSIBatsmen().isEmpty());
 	}
@@ -58,7 +58,7 @@ public class LiveScoreParserTest {
 		assertEquals("Delhi Daredevils", card.getSIBattingTeam());
 		assertEquals("70", card.getSITotal());
 		assertEquals(2, card.getSIBatsmen().size());
-		assertEquals(Arrays.asList("S Ramesh\t45(30)", "Gill(9)", "V Rao\t30(20)", "G Das\t25(18)"), card.getStrikeBatsman());
+		assertEquals(Arrays.asList("S Ramesh\t45(30)", "Gill\t12(9)", "V Rao\t30(20)", "G Das\t25(18)"), card.getStrikeBatsman());
 		assertEquals(Arrays.asList("Z Khan\t2-3.4", "L Perera\t0-2"), card.getStrikeBowlers());
 	}
 
