@@ -99,7 +99,7 @@ public class NewsGalleryVideoTest extends ScreenTest {
 	@Test
 	public void newsAndMatchVideosShowTheNetworkMessageWhenTheServerIsDown() throws Exception {
 		server.stop();
-		String message = RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
+		String message = netMessage();
 		for (Class<? extends Base> screen : Arrays.asList(News.class, VideoMatches.class)) {
 			ShadowToast.reset();
 			launch(screen);

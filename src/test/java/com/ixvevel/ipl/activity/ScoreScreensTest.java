@@ -32,10 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Splash, the schedule, the scorecard and the match alerts. */
 public class ScoreScreensTest extends ScreenTest {
 
-	private static String netMessage() {
-		return RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
-	}
-
 	@Test
 	public void splashOpensTheLiveMatch() throws Exception {
 		Splash splash = launch(Splash.class);

@@ -163,6 +163,11 @@ public abstract class ScreenTest {
 		return texts;
 	}
 
+	/** The message a screen shows when its feed cannot be loaded. */
+	protected static String netMessage() {
+		return RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -140,10 +140,6 @@ public class TeamsVenuesStatsTest extends ScreenTest {
 		}
 	}
 
-	private static String netMessage() {
-		return RuntimeEnvironment.getApplication().getString(R.string.net_exception_message);
-	}
-
 	private VenueDetail venue(int position) throws Exception {
 		Venue venues = launch(Venue.class);
 		ListView list = filled(venues, R.id.listVenue);
