@@ -105,8 +105,7 @@ public class TeamDetail extends Base {
 		TextView header = new TextView(this);
 		header.setTextAppearance(getApplicationContext(), android.R.style.TextAppearance_Medium);
 		header.setText("Players");
-		// 17 is Gravity.CENTER.
-		header.setGravity(17);
+		header.setGravity(Gravity.CENTER);
 		listPlayers.addHeaderView(header);
 		listPlayers.setDivider(null);
 		listPlayers.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -404,14 +403,12 @@ public class TeamDetail extends Base {
 			    	 
 			    	 if(isStatsVisible){
 			    		 statsClick.setImageResource(R.drawable.expand);
-			    		 // 8 is View.GONE.
-			    		 statsTable.setVisibility(8);
+			    		 statsTable.setVisibility(View.GONE);
 			    		 isStatsVisible=false;
 			    	 }
 			    	 else{
 			    		 statsClick.setImageResource(R.drawable.collapse);
-			    		 // 0 is View.VISIBLE.
-			    		 statsTable.setVisibility(0);
+			    		 statsTable.setVisibility(View.VISIBLE);
 			    		 isStatsVisible=true;
 			    	 }
 			     }
