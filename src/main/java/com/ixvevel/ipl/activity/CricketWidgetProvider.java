@@ -136,14 +136,14 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 
 		/* Reading widget settings */
 		SharedPreferences config = context.getSharedPreferences(
-				"cricketWidgetPrefs", Context.MODE_PRIVATE);
+				CricketWidgetConfiguration.PREFS_NAME, Context.MODE_PRIVATE);
 
 		// loadMatchesData does blocking network I/O on the calling thread. isWorking only skips a
 		// reload while an earlier one has not finished.
 		if (!isWorking)
 			loadMatchesData();
 
-		isAutoRefreshEnabled = config.getBoolean("autoRefresh", true);
+		isAutoRefreshEnabled = config.getBoolean(CricketWidgetConfiguration.AUTO_REFRESH, true);
 
 		for (int appWidgetId : appWidgetIds) {
 			try {
@@ -206,14 +206,14 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 			Log.d(LOG_TAG, "Removing preference for id" + appWidgetId);
 
 			SharedPreferences config = context.getSharedPreferences(
-					"cricketWidgetPrefs", Context.MODE_PRIVATE);
+					CricketWidgetConfiguration.PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor configEditor = config.edit();
 
 			Log.i("Removing pref", "position");
 			// The keys are shared by all widgets rather than stored per id, so deleting one widget
 			// resets the settings for the others too.
-			configEditor.remove("position");
-			configEditor.remove("autoRefresh");
+			configEditor.remove(CricketWidgetConfiguration.POSITION);
+			configEditor.remove(CricketWidgetConfiguration.AUTO_REFRESH);
 			configEditor.commit();
 
 		}
@@ -255,16 +255,18 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 					for (int appWidgetId : appWidgetIds) {
 						/* Reading widget settings */
 						SharedPreferences config = context
-								.getSharedPreferences("cricketWidgetPrefs",
+								.getSharedPreferences(CricketWidgetConfiguration.PREFS_NAME,
 										Context.MODE_PRIVATE);
 						int selectedIndex = config
-								.getInt("position", 0/* defValue */);
+								.getInt(CricketWidgetConfiguration.POSITION,
+										CricketWidgetConfiguration.DEFAULT_POSITION);
 
 						// The refresh period grows by 30 seconds for each step of the stored
 						// "position" setting. With the default of 0 it is 60 seconds; with
 						// position 2 it is 2 * 30 + 60 = 120 seconds, passed on below as 120000
 						// ms.
-						int updateRateSeconds = (selectedIndex * 30) + 60;
+						int updateRateSeconds = (selectedIndex * CricketWidgetConfiguration.INTERVAL_DIFFERENCE)
+								+ CricketWidgetConfiguration.DEFAULT_INTERVAL;
 
 						if (updateRateSeconds != -1) {
 							Log.i(LOG_TAG,
