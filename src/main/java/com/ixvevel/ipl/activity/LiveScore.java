@@ -168,8 +168,8 @@ public class LiveScore extends Base{
 			// The auto_alert setting is read again on every tick, so changing it takes effect
 			// within 30 seconds without restarting the timer. With no stored value it defaults to
 			// the "yes" radio id.
-			SharedPreferences pref = getSharedPreferences("pref_setting", MODE_PRIVATE);
-			int alert = pref.getInt("auto_alert", R.id.radioYes);	//auto alert
+			SharedPreferences pref = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
+			int alert = pref.getInt(KEY_AUTO_ALERT, R.id.radioYes);	//auto alert
 			if(alert == R.id.radioYes){
 				System.out.println(" Auto Alert true ");
 				LoadEvent();

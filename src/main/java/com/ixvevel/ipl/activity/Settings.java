@@ -31,15 +31,15 @@ public class Settings extends Base {
 		idVsDrawable.put(R.id.radioFire, R.drawable.bg_firedup);
 		idVsDrawable.put(R.id.radioPurple, R.drawable.bg_purplevid);
 		
-		prefSettings = getSharedPreferences("pref_setting", Context.MODE_PRIVATE);
+		prefSettings = getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		setContentView(R.layout.settings);
 
 		groupTheme = (RadioGroup)findViewById(R.id.groupTheme);
-		groupTheme.check(prefSettings.getInt("theme_id", R.id.radioBlue));
+		groupTheme.check(prefSettings.getInt(KEY_SELECTED_ID, R.id.radioBlue));
 		
 		groupAlert = (RadioGroup)findViewById(R.id.groupAlert);
-		groupAlert.check(prefSettings.getInt("auto_alert", R.id.radioYes));
+		groupAlert.check(prefSettings.getInt(KEY_AUTO_ALERT, R.id.radioYes));
 		
 		groupTheme.setOnCheckedChangeListener(listener);
 		
@@ -49,9 +49,9 @@ public class Settings extends Base {
 			public void onClick(View v) {
 				
 				SharedPreferences.Editor prefsEditor = prefSettings.edit();
-				prefsEditor.putInt("background",idVsDrawable.get(groupTheme.getCheckedRadioButtonId()));
-				prefsEditor.putInt("theme_id", groupTheme.getCheckedRadioButtonId());
-                prefsEditor.putInt("auto_alert", groupAlert.getCheckedRadioButtonId());
+				prefsEditor.putInt(KEY_THEME,idVsDrawable.get(groupTheme.getCheckedRadioButtonId()));
+				prefsEditor.putInt(KEY_SELECTED_ID, groupTheme.getCheckedRadioButtonId());
+                prefsEditor.putInt(KEY_AUTO_ALERT, groupAlert.getCheckedRadioButtonId());
                 
                 runOnUiThread(changeTheme);
                 prefsEditor.commit();
