@@ -246,7 +246,7 @@ public class LiveScore extends Base{
 
 	private void LoadData(final String matchFile){	
 		Thread t = new Thread(new Runnable() {		
-				@SuppressWarnings({ "deprecation", "deprecation" })
+				@SuppressWarnings("deprecation")
 				@Override
 				public void run() {
 					try{
@@ -367,19 +367,19 @@ public class LiveScore extends Base{
 						
 						// set stikes
 						if(refDataStoreCard.getStrikeBatsman().size() == 1){
-							strikeBatsman1.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
-							strikeBatsman2.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman1.setText(refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman2.setText(refDataStoreCard.getStrikeBatsman().get(0));
 						}else if(refDataStoreCard.getStrikeBatsman().size() > 1){
-							strikeBatsman1.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
-							strikeBatsman2.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(1));
+							strikeBatsman1.setText(refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman2.setText(refDataStoreCard.getStrikeBatsman().get(1));
 						}
 						
 						if(refDataStoreCard.getStrikeBowlers().size() == 1){
-							strikeBowler1.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
-							strikeBowler2.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler1.setText(refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler2.setText(refDataStoreCard.getStrikeBowlers().get(0));
 						}else if(refDataStoreCard.getStrikeBowlers().size() > 1){
-							strikeBowler1.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
-							strikeBowler2.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(1));
+							strikeBowler1.setText(refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler2.setText(refDataStoreCard.getStrikeBowlers().get(1));
 						}
 					}
 					else //second innings
@@ -459,19 +459,19 @@ public class LiveScore extends Base{
 						
 						// set stikes
 						if(refDataStoreCard.getStrikeBatsman().size() == 1){
-							strikeBatsman1.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
-							strikeBatsman2.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman1.setText(refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman2.setText(refDataStoreCard.getStrikeBatsman().get(0));
 						}else if(refDataStoreCard.getStrikeBatsman().size() > 1){
-							strikeBatsman1.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(0));
-							strikeBatsman2.setText((CharSequence) refDataStoreCard.getStrikeBatsman().get(1));
+							strikeBatsman1.setText(refDataStoreCard.getStrikeBatsman().get(0));
+							strikeBatsman2.setText(refDataStoreCard.getStrikeBatsman().get(1));
 						}
 						
 						if(refDataStoreCard.getStrikeBowlers().size() == 1){
-							strikeBowler1.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
-							strikeBowler2.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler1.setText(refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler2.setText(refDataStoreCard.getStrikeBowlers().get(0));
 						}else if(refDataStoreCard.getStrikeBowlers().size() > 1){
-							strikeBowler1.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(0));
-							strikeBowler2.setText((CharSequence) refDataStoreCard.getStrikeBowlers().get(1));
+							strikeBowler1.setText(refDataStoreCard.getStrikeBowlers().get(0));
+							strikeBowler2.setText(refDataStoreCard.getStrikeBowlers().get(1));
 						}
 					}
 				}catch (Exception e) {
@@ -611,7 +611,7 @@ public class LiveScore extends Base{
 		tblFIBatting.removeViews(1, tblFIBatting.getChildCount()-1);
 
 		for (int i = 0; i < refDataStoreCard.getFIBatsmen().size(); i++) {
-			HashMap<String,String> batsman = (HashMap<String,String>) refDataStoreCard.getFIBatsmen().get(i);
+			HashMap<String,String> batsman = refDataStoreCard.getFIBatsmen().get(i);
 			TableRow tr = new TableRow(this);
 			tr.setLayoutParams(tableRowParams);			
 			TextView tv1 = new TextView(this);
@@ -671,7 +671,7 @@ public class LiveScore extends Base{
 		tblFIBowling.removeViews(1, tblFIBowling.getChildCount()-1);
 
 		for (int i = 0; i < refDataStoreCard.getFIBowlers().size(); i++) {
-			HashMap<String,String> bowler = (HashMap<String,String>) refDataStoreCard.getFIBowlers().get(i);
+			HashMap<String,String> bowler = refDataStoreCard.getFIBowlers().get(i);
 			TableRow tr = new TableRow(this);
 			tr.setLayoutParams(tableRowParams);	
 			TextView tv1 = new TextView(this);
@@ -718,7 +718,7 @@ public class LiveScore extends Base{
 		tblSIBatting.removeViews(1, tblSIBatting.getChildCount()-1);
 
 		for (int i = 0; i < refDataStoreCard.getSIBatsmen().size(); i++) {
-			HashMap<String,String> batsman = (HashMap<String,String>) refDataStoreCard.getSIBatsmen().get(i);
+			HashMap<String,String> batsman = refDataStoreCard.getSIBatsmen().get(i);
 			TableRow tr = new TableRow(this);
 			tr.setLayoutParams(tableRowParams);
 			TextView tv1 = new TextView(this);
@@ -775,7 +775,7 @@ public class LiveScore extends Base{
 		tblSIBowling.removeViews(1, tblSIBowling.getChildCount()-1);
 
 		for (int i = 0; i < refDataStoreCard.getSIBowlers().size(); i++) {
-			HashMap<String,String> bowler = (HashMap<String,String>) refDataStoreCard.getSIBowlers().get(i);
+			HashMap<String,String> bowler = refDataStoreCard.getSIBowlers().get(i);
 			TableRow tr = new TableRow(this);
 			tr.setLayoutParams(tableRowParams);			
 			TextView tv1 = new TextView(this);

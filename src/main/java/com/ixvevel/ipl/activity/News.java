@@ -138,7 +138,7 @@ public class News extends Base {
 							// still load. Every field is read before any list grows, so the
 							// lists keep the same length.
 							try {
-								JSONObject qa = (JSONObject) NewsArray
+								JSONObject qa = NewsArray
 										.getJSONObject(i);
 								String itemHeadline = qa.getString("HeadLine");
 								String itemStory = qa.getString("Story");

@@ -68,7 +68,7 @@ public class PhotoGallery extends Base {
 	 */
 	Runnable runAdd = new Runnable() {
 		public void run() {
-			ConverseAd obConverseAd = (ConverseAd) new ConverseAd(
+			ConverseAd obConverseAd = new ConverseAd(
 					PhotoGallery.this, "YOUR_APP_ID", "YOUR_AD_ID");
 			obConverseAd.setHorizontalGravity(Gravity.CENTER);
 			LinearLayout ll = (LinearLayout) findViewById(R.id.footer);

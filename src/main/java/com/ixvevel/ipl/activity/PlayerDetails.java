@@ -50,7 +50,7 @@ public class PlayerDetails extends Base {
 
 	Runnable runAdd = new Runnable() {
 		public void run() {
-			ConverseAd obConverseAd = (ConverseAd) new ConverseAd(PlayerDetails.this,
+			ConverseAd obConverseAd = new ConverseAd(PlayerDetails.this,
 					"YOUR_APP_ID", "YOUR_AD_ID");
 			obConverseAd.setHorizontalGravity(Gravity.CENTER);
 			LinearLayout ll = (LinearLayout) findViewById(R.id.footer);

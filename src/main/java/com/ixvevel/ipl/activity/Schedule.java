@@ -174,7 +174,7 @@ public class Schedule extends Base {
 					{
 					
 						
-						if(Schedule.vectorSchedule.get(i).getVenue().equals(venueNames.get((int) arg2)))
+						if(Schedule.vectorSchedule.get(i).getVenue().equals(venueNames.get(arg2)))
 						{
 							vectorSchedule.add(Schedule.vectorSchedule.get(i));
 						}
