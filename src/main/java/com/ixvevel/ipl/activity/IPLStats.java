@@ -497,8 +497,7 @@ public class IPLStats extends Base {
 
 				try {
 					URL url = new URL("http://stats.example/IPL/feeds/stats.php"); 
-					URLConnection ucon;
-					ucon = url.openConnection();
+					URLConnection ucon = url.openConnection();
 					InputStream is = ucon.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 

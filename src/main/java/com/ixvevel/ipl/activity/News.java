@@ -108,16 +108,13 @@ public class News extends Base {
 						URL url = new URL(
 								"http://mfeeds.news.example/Feeds/jsonfeed?newsid=4719161&format=simplejson");
 						URLConnection urlConn = url.openConnection();
-						InputStream is;
-
-						is = urlConn.getInputStream();
+						InputStream is = urlConn.getInputStream();
 
 						BufferedInputStream bis = new BufferedInputStream(is);
 						// 50 is only the starting capacity; the buffer grows as bytes are
 						// appended.
 						ByteArrayBuffer baf = new ByteArrayBuffer(50);
 						int current = 0;
-						String jsonString = null;
 						// Reads one byte at a time until end of stream. The whole body is held in
 						// memory before parsing.
 						while ((current = bis.read()) != -1) {
@@ -125,7 +122,7 @@ public class News extends Base {
 						}
 						bis.close();
 						// Decoded with the platform default charset.
-						jsonString = new String(baf.toByteArray());
+						String jsonString = new String(baf.toByteArray());
 						Log.i("Json", jsonString);
 						JSONObject job = new JSONObject(jsonString);
 
@@ -168,7 +165,6 @@ public class News extends Base {
 						handler.sendEmptyMessage(1);
 						progressDialog.cancel();
 					} catch (Exception e2) {
-						e2.toString();
 						handler.sendEmptyMessage(1);
 						progressDialog.cancel();
 					}

@@ -51,13 +51,8 @@ public class PointTable extends Base {
 
 		tableRowParams = new TableLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int leftMargin = 0;
-		int topMargin = 0;
-		int rightMargin = 0;
 		// A 1 px bottom margin leaves a gap under each row.
-		int bottomMargin = 1;
-		tableRowParams.setMargins(leftMargin, topMargin, rightMargin,
-				bottomMargin);
+		tableRowParams.setMargins(0, 0, 0, 1);
 
 		// Weight 1 shares the row width evenly among the six cells.
 		param = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

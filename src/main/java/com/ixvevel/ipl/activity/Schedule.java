@@ -287,8 +287,6 @@ public class Schedule extends Base {
 
 	 private void updateDisplay() 
 	 {
-	        	new StringBuilder().append(mMonth+1).append("-").append(mDay)
-	            .append("-").append(mYear).append(" ");
 	        	Vector<DataSchedule> vectorSchedule1=new Vector<DataSchedule>();
 				
 				String monthString=String.valueOf(mMonth+1);

@@ -369,8 +369,7 @@ public class TeamDetail extends Base {
 				          JSONObject jsonObj = new JSONObject(jsonString);
 				          JSONArray	refJArrayMatch = jsonObj.getJSONArray("player");
 				          for(int i=0;i<refJArrayMatch.length();i++){
-				        	  JSONObject tempJSONObject;
-				        	  tempJSONObject = refJArrayMatch.getJSONObject(i);
+				        	  JSONObject tempJSONObject = refJArrayMatch.getJSONObject(i);
 				        	  HashMap<String, String> tempMap = new HashMap<String, String>();
 					        		tempMap.put("playerid", tempJSONObject.getString("playerid"));
 					        		tempMap.put("playersname", tempJSONObject.getString("playersname"));

@@ -129,8 +129,7 @@ public class TeamList extends Base {
 				      
 				          
 				          for(int i=0;i<refJArrayTeams.length();i++){
-				        	  JSONObject tempJSONObject;
-				        	  tempJSONObject = refJArrayTeams.getJSONObject(i);
+				        	  JSONObject tempJSONObject = refJArrayTeams.getJSONObject(i);
 				        	  
 				        	  // The vectors are filled on the worker thread, and the adapter is
 				        	  // only set after message 0, so the grid never reads them while they

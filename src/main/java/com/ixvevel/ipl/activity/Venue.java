@@ -193,10 +193,8 @@ public class Venue extends Base
 						// whole, so a failed load or a second loader cannot leave it part filled.
 						ArrayList<ArrayList<String>> venues=new ArrayList<ArrayList<String>>();
 				    	URL url = new URL("http://cricket-feeds.example/IPL/feeds/venue.json");
-				       	URLConnection urlConn = null;
-				        InputStream inputStream = null;
-						urlConn = url.openConnection();
-						inputStream = urlConn.getInputStream();
+						URLConnection urlConn = url.openConnection();
+						InputStream inputStream = urlConn.getInputStream();
 						BufferedInputStream bis = new BufferedInputStream(inputStream);
 						// 50 is only the starting capacity; the buffer grows as bytes are
 						// appended.

@@ -120,10 +120,8 @@ public class VenueDetail extends Base
 						{
 
 					    	URL url = new URL(venueDetailUrl);
-					       	URLConnection urlConn = null;
-					        InputStream inputStream = null;
-							urlConn = url.openConnection();
-							inputStream = urlConn.getInputStream();
+							URLConnection urlConn = url.openConnection();
+							InputStream inputStream = urlConn.getInputStream();
 							BufferedInputStream bis = new BufferedInputStream(inputStream);
 							ByteArrayBuffer buffer = new ByteArrayBuffer( 50 );
 							for ( int current=0; (current=bis.read()) != -1; )

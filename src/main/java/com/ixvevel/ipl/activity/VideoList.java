@@ -108,12 +108,10 @@ public class VideoList extends Base {
 
 				try {
 
-					URL oURL = null;
-
 					String strUrl = "http://scores.example/json/mobile/match_"
 							+ matchNumber + ".json";
 
-					oURL = new URL(strUrl);
+					URL oURL = new URL(strUrl);
 
 					URLConnection ucon = oURL.openConnection();
 

@@ -82,11 +82,9 @@ public class VideoMatches extends Base {
 	void loadSchedule() {
 		try {
 
-			URL oURL = null;
-
 			String strUrl = "http://feeds.example/IPL/feeds/calendar.json";
 
-			oURL = new URL(strUrl);
+			URL oURL = new URL(strUrl);
 
 			URLConnection ucon = oURL.openConnection();
 
@@ -200,9 +198,7 @@ public class VideoMatches extends Base {
 
 									} else {
 
-										Intent intent = null;
-
-										intent = new Intent()
+										Intent intent = new Intent()
 												.setClass(
 														getApplicationContext(),
 														VideoList.class);
