@@ -25,9 +25,9 @@ class AdElements {
 		return advertisementId;  /* returns advertisement id */
 	}
 	
-	protected void setAdvertisementId(String advertisementUrl) {
-		if (this.advertisementId.equals("")) this.advertisementId = advertisementUrl;  /* sets the advertisement id */
-		else this.advertisementId += advertisementUrl;
+	protected void setAdvertisementId(String advertisementId) {
+		if (this.advertisementId.equals("")) this.advertisementId = advertisementId;  /* sets the advertisement id */
+		else this.advertisementId += advertisementId;
 	}
 	
 	protected String getDestinationUrl () {

@@ -165,15 +165,14 @@ public class IPLStats extends Base {
     
     private void loadLowestBattingInning()
     {
-    	// Same layout as the highest innings table, filled from the lowest innings list; the local
-    	// name highestInningScore is reused for these rows.
+    	// Same layout as the highest innings table, filled from the lowest innings list.
     	tblLowestInningTotal = (TableLayout)findViewById(R.id.tblLowestInningTotal);
     	
         int limit=Math.min(5,this.refDataStats.getLowestInningScore().size());
     	
     	for(int i=0;i<limit;i++)
     	{
-    		HashMap<String,String> highestInningScore = this.refDataStats.getLowestInningScore().get(i);
+    		HashMap<String,String> lowestInningScore = this.refDataStats.getLowestInningScore().get(i);
     		
     		// Insert into a cell
     		TableRow tr = new TableRow(this); //Create row for table
@@ -183,11 +182,11 @@ public class IPLStats extends Base {
     		StringBuffer TeamCode = new StringBuffer();
     		// Same initials rule as in loadHighestBattingInning; a trailing space or empty name
     		// throws here too.
-    		TeamCode.append(highestInningScore.get("for").charAt(0));
-    		for(int j=0;j<highestInningScore.get("for").length();j++)
+    		TeamCode.append(lowestInningScore.get("for").charAt(0));
+    		for(int j=0;j<lowestInningScore.get("for").length();j++)
     		{
-    			if (highestInningScore.get("for").charAt(j) == ' ')
-    				TeamCode.append(highestInningScore.get("for").charAt(j+1));
+    			if (lowestInningScore.get("for").charAt(j) == ' ')
+    				TeamCode.append(lowestInningScore.get("for").charAt(j+1));
     			
     		}
     		TextView tv1 = new TextView(this);
@@ -196,21 +195,21 @@ public class IPLStats extends Base {
     		
     		// Total
     		TextView tv2 = new TextView(this);
-    		tv2.setText(highestInningScore.get("Total")+"/"+highestInningScore.get("Wickets"));
+    		tv2.setText(lowestInningScore.get("Total")+"/"+lowestInningScore.get("Wickets"));
     		tr.addView(tv2);
     		
     		// Overs
     		TextView tv3 = new TextView(this);
-    		tv3.setText(highestInningScore.get("overs"));
+    		tv3.setText(lowestInningScore.get("overs"));
     		tr.addView(tv3);
     		
     		// Team Code
     		TeamCode = new StringBuffer();
-    		TeamCode.append(highestInningScore.get("vs").charAt(0));
-    		for(int j=0;j<highestInningScore.get("vs").length();j++)
+    		TeamCode.append(lowestInningScore.get("vs").charAt(0));
+    		for(int j=0;j<lowestInningScore.get("vs").length();j++)
     		{
-    			if (highestInningScore.get("vs").charAt(j) == ' ')
-    				TeamCode.append(highestInningScore.get("vs").charAt(j+1));
+    			if (lowestInningScore.get("vs").charAt(j) == ' ')
+    				TeamCode.append(lowestInningScore.get("vs").charAt(j+1));
     		}
     		
     		TextView tv4 = new TextView(this);

@@ -434,24 +434,24 @@ public class LiveScore extends Base{
 						bscore3 = bscore;
 
 						System.out.println("bowlatScore"+bowlScore);
-						TextView totalBowScore1 = (TextView)findViewById(R.id.teamBowlingScore1);
-						totalBowScore1.setText(bscore1+"");
+						TextView totalBowlScore1 = (TextView)findViewById(R.id.teamBowlingScore1);
+						totalBowlScore1.setText(bscore1+"");
 						TextView totalBowlScore2 = (TextView)findViewById(R.id.teamBowlingScore2);
 						totalBowlScore2.setText(bscore2+"");
 						TextView totalBowlScore3 = (TextView)findViewById(R.id.teamBowlingScore3);
 						totalBowlScore3.setText(bscore3+"");
 
 						//Bowling Team Wicket only in second innnings
-						String batBowlWickets = refDataStoreCard.getFIWickets();
-						int bBalwWickets =  Integer.parseInt(batBowlWickets);
-						int bBawlWickets1 = (bBalwWickets/10);
-						bBalwWickets = bBalwWickets%10;
-						int bBawlWickets2 = bBalwWickets;
+						String bowlWickets = refDataStoreCard.getFIWickets();
+						int bowlingWickets =  Integer.parseInt(bowlWickets);
+						int bowlingWickets1 = (bowlingWickets/10);
+						bowlingWickets = bowlingWickets%10;
+						int bowlingWickets2 = bowlingWickets;
 
 						TextView totalBowlWickets1 = (TextView)findViewById(R.id.teamBowlingWicket1);
-						totalBowlWickets1.setText(bBawlWickets1+"");
+						totalBowlWickets1.setText(bowlingWickets1+"");
 						TextView totalBowlWickets2 = (TextView)findViewById(R.id.teamBowlingWicket2);
-						totalBowlWickets2.setText(bBawlWickets2+"");
+						totalBowlWickets2.setText(bowlingWickets2+"");
 						//Team overs
 						String batOvers = refDataStoreCard.getSIOvers();
 						TextView totalOvers = (TextView)findViewById(R.id.overs);

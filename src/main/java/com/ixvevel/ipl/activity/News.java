@@ -181,10 +181,10 @@ public class News extends Base {
 	/**
 	 * Returns null on a malformed URL or an I/O error.
 	 */
-	private static Drawable ImageOperations(String venueImageUrl) {
+	private static Drawable ImageOperations(String imageUrl) {
 		Drawable d = null;
 		try {
-			URL url = new URL(venueImageUrl);
+			URL url = new URL(imageUrl);
 			d = Drawable.createFromStream((InputStream) url.getContent(), "src");
 		} catch (MalformedURLException malformedUrlExcep) {
 		} catch (IOException ioException) {

@@ -86,10 +86,10 @@ public class NewsDetail extends Base {
 	/**
 	 * Returns null when the URL is malformed or the download fails.
 	 */
-	private Drawable ImageOperations(String venueImageUrl) {
+	private Drawable ImageOperations(String imageUrl) {
 		Drawable d = null;
 		try {
-			URL url = new URL(venueImageUrl);
+			URL url = new URL(imageUrl);
 			InputStream is = (InputStream) url.getContent();
 			d = Drawable.createFromStream(is, "src");
 			is.close();

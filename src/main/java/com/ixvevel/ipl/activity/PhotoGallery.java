@@ -269,10 +269,10 @@ public class PhotoGallery extends Base {
 	/**
 	 * Returns null when the URL is malformed or the download fails.
 	 */
-	private Drawable ImageOperations(String venueImageUrl) {
+	private Drawable ImageOperations(String imageUrl) {
 		Drawable d = null;
 		try {
-			URL url = new URL(venueImageUrl);
+			URL url = new URL(imageUrl);
 			d = Drawable.createFromStream((InputStream) url.getContent(), "src");
 		} catch (MalformedURLException e) {
 

@@ -296,14 +296,14 @@ public class PlayerDetails extends Base {
 
 
 	/**
-	 * Returns null when the URL is malformed or the download fails; a null venueImageUrl throws
+	 * Returns null when the URL is malformed or the download fails; a null imageUrl throws
 	 * before the try can catch it, because Log.i rejects a null message.
 	 */
-	private static Drawable ImageOperations(String venueImageUrl) {
+	private static Drawable ImageOperations(String imageUrl) {
 		Drawable d = null;
 		try {
-			Log.i("Image ", venueImageUrl);
-			URL url = new URL(venueImageUrl);
+			Log.i("Image ", imageUrl);
+			URL url = new URL(imageUrl);
 			InputStream is = (InputStream) url.getContent();
 			d = Drawable.createFromStream(is, "src");
 			is.close();

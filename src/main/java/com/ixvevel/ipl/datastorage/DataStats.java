@@ -67,11 +67,8 @@ public class DataStats {
 	public List<HashMap<String, String>> getTopBowlers() {
 		return topBowlers;
 	}
-	/**
-	 * The parameter name does not match, but the value is stored in topBowlers.
-	 */
-	public void setTopBowlers(List<HashMap<String, String>> topBatsman) {
-		topBowlers = topBatsman;
+	public void setTopBowlers(List<HashMap<String, String>> topBowlers) {
+		this.topBowlers = topBowlers;
 	}
 
 }
