@@ -124,25 +124,25 @@ public class News extends Base {
 						// Decoded with the platform default charset.
 						String jsonString = new String(baf.toByteArray());
 						Log.i("Json", jsonString);
-						JSONObject job = new JSONObject(jsonString);
+						JSONObject jsonObj = new JSONObject(jsonString);
 
 						// Throws if the feed has no "NewsItem" array. The outer catch then
 						// closes the dialog and shows the network error.
-						final JSONArray NewsArray = job.getJSONArray("NewsItem");
+						final JSONArray newsArray = jsonObj.getJSONArray("NewsItem");
 
-						for (int i = 0; i < NewsArray.length(); i++) {
+						for (int i = 0; i < newsArray.length(); i++) {
 							// A per-item catch lets one bad entry be skipped while later items
 							// still load. Every field is read before any list grows, so the
 							// lists keep the same length.
 							try {
-								JSONObject qa = NewsArray
+								JSONObject newsItem = newsArray
 										.getJSONObject(i);
-								String itemHeadline = qa.getString("HeadLine");
-								String itemStory = qa.getString("Story");
-								String itemId = qa.getString("NewsItemId");
-								String itemThumb = qa.getString("Thumb");
-								String itemPhoto = qa.getString("Photo");
-								String itemDateLine = qa.getString("DateLine");
+								String itemHeadline = newsItem.getString("HeadLine");
+								String itemStory = newsItem.getString("Story");
+								String itemId = newsItem.getString("NewsItemId");
+								String itemThumb = newsItem.getString("Thumb");
+								String itemPhoto = newsItem.getString("Photo");
+								String itemDateLine = newsItem.getString("DateLine");
 								headline.add(itemHeadline);
 								story.add(itemStory);
 								newsId.add(itemId);

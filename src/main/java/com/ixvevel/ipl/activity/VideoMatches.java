@@ -106,31 +106,31 @@ public class VideoMatches extends Base {
 
 			String jsonString = new String(baf.toByteArray());
 
-			JSONObject ob = new JSONObject(jsonString);
+			JSONObject jsonObj = new JSONObject(jsonString);
 
-			JSONArray obj = ob.getJSONArray("matchList");
+			JSONArray jsonArray = jsonObj.getJSONArray("matchList");
 
-			for (int i = 0; i < obj.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 
 				DataSchedule schedule = new DataSchedule();
 
-				JSONObject qa = obj.getJSONObject(i);
+				JSONObject jsonObjMatch = jsonArray.getJSONObject(i);
 				String status = "upcoming";
 
 				// set match as live or previous
-				if (qa.getString("live").equals("1")) {
+				if (jsonObjMatch.getString("live").equals("1")) {
 
-					teamALive = qa.getString("teamA_short");
-					teamBLive = qa.getString("teamB_short");
+					teamALive = jsonObjMatch.getString("teamA_short");
+					teamBLive = jsonObjMatch.getString("teamB_short");
 
 					status = "live";
 					isLive = true;
 
-					liveMatchFile = qa.getString("matchFile");
+					liveMatchFile = jsonObjMatch.getString("matchFile");
 
-				} else if (qa.getString("winningTeam_Id").trim().length() > 0) {
+				} else if (jsonObjMatch.getString("winningTeam_Id").trim().length() > 0) {
 					status = "previous";
-				} else if (qa.getString("matchStatus").equalsIgnoreCase(
+				} else if (jsonObjMatch.getString("matchStatus").equalsIgnoreCase(
 						"Match Abandoned")) {
 					status = "Abandoned";
 				} else {
@@ -140,28 +140,28 @@ public class VideoMatches extends Base {
 				String winTeam = "none";
 
 				// set Winning team if any
-				if (qa.getString("winningTeam_Id").trim().length() > 0) {
+				if (jsonObjMatch.getString("winningTeam_Id").trim().length() > 0) {
 
-					if (qa.getString("winningTeam_Id").equalsIgnoreCase(
-							qa.getString("teamA_Id"))) {
+					if (jsonObjMatch.getString("winningTeam_Id").equalsIgnoreCase(
+							jsonObjMatch.getString("teamA_Id"))) {
 						winTeam = "teamA";
-					} else if (qa.getString("winningTeam_Id")
-							.equalsIgnoreCase(qa.getString("teamB_Id"))) {
+					} else if (jsonObjMatch.getString("winningTeam_Id")
+							.equalsIgnoreCase(jsonObjMatch.getString("teamB_Id"))) {
 						winTeam = "teamB";
 					}
 
 				}
 
 				schedule.setMatchStatus(status);
-				schedule.setTeamA(qa.getString("teamA_short"));
-				schedule.setTeamB(qa.getString("teamB_short"));
-				schedule.setDate(qa.getString("matchDate_ist"));
-				schedule.setVenue(qa.getString("venue"));
-				schedule.setVenueId(qa.getString("venue_Id"));
-				schedule.setMatchFile(qa.getString("matchFile"));
+				schedule.setTeamA(jsonObjMatch.getString("teamA_short"));
+				schedule.setTeamB(jsonObjMatch.getString("teamB_short"));
+				schedule.setDate(jsonObjMatch.getString("matchDate_ist"));
+				schedule.setVenue(jsonObjMatch.getString("venue"));
+				schedule.setVenueId(jsonObjMatch.getString("venue_Id"));
+				schedule.setMatchFile(jsonObjMatch.getString("matchFile"));
 				schedule.setWinningTeam(winTeam);
-				schedule.setMatchNumber(qa.getString("matchnumberencode"));
-				schedule.setMatchNumberforVOD(qa.getString("matchNumberforVOD"));
+				schedule.setMatchNumber(jsonObjMatch.getString("matchnumberencode"));
+				schedule.setMatchNumberforVOD(jsonObjMatch.getString("matchNumberforVOD"));
 
 				vectorSchedule.add(schedule);
 
