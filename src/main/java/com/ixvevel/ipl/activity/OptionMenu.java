@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,17 +38,12 @@ public class OptionMenu extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int res = 0;
-
-		
-		res = R.layout.menu_without_video;
-		
-		setContentView(res);
+		setContentView(R.layout.menu_without_video);
 		
 		RelativeLayout layout_menu = (RelativeLayout) findViewById(R.id.layout_menu);
 		System.out.println(" orientation "+getWindowManager().getDefaultDisplay().getOrientation() );
-		// The value 1 from getOrientation is treated as landscape for choosing the background.
-		if(getWindowManager().getDefaultDisplay().getOrientation() == 1)
+		// ROTATION_90 is treated as landscape for choosing the background.
+		if(getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_90)
 		{
 			layout_menu.setBackgroundResource(R.drawable.bg_menu_land);
 		}
