@@ -41,9 +41,9 @@ public class CricketWidgetConfiguration extends Activity {
 		Intent launchIntent = getIntent();
 		Bundle extras = launchIntent.getExtras();
 		if (extras != null) {
-			// A missing id falls back to 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so
-			// saving then skips the RESULT_OK branch.
-			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+			// A missing id falls back to INVALID_APPWIDGET_ID, so saving then skips the RESULT_OK
+			// branch.
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
 			// OK, now modify our result
 			Intent cancelResultValue = new Intent();
 			cancelResultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,appWidgetId);

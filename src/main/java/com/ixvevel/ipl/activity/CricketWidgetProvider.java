@@ -69,7 +69,7 @@ public class CricketWidgetProvider extends AppWidgetProvider {
 	 * This holds the currently shown tab (INDEX_PREVIOUS, INDEX_LIVE or INDEX_UPCOMING). It is
 	 * static, so all widget instances share the same tab.
 	 */
-	static int INDEX_ACTIVE = 2;
+	static int INDEX_ACTIVE = INDEX_LIVE;
 
 	private static final String URI_SCHEME = "images_widget";
 	private static CricketWidgetProvider refCricketWidgetProvider;

@@ -26,7 +26,7 @@ public class Base extends Activity{
 
 	/**
 	 * Swipe limits, in pixels and pixels per second, kept for gesture handling; onFling below
-	 * tests only a fixed top band and direction.
+	 * tests only the top band, SWIPE_RANGE, and the direction.
 	 */
 	private static final int SWIPE_MIN_DISTANCE = 20;
 	private static final int SWIPE_MAX_OFF_PATH = 250;
@@ -114,7 +114,7 @@ public class Base extends Activity{
 			try {
 				System.out.println(" case  1 " + e1.getX() + " " + e2.getX()  + " " + e1.getY() + " " + e2.getY()  + "Event " + e1.getAction() + " " + e2.getAction());
 				// a downward fling starting near the top of the screen opens the menu
-				if(e1.getY() < 100 && e2.getY() > e1.getY())
+				if(e1.getY() < SWIPE_RANGE && e2.getY() > e1.getY())
 				{
 					showMenu(null);
 				}
