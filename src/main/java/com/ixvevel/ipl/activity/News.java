@@ -28,7 +28,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
-import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -161,10 +160,7 @@ public class News extends Base {
 						handler.sendEmptyMessage(0);
 						progressDialog.cancel();
 
-					} catch (SocketException e) {
-						handler.sendEmptyMessage(1);
-						progressDialog.cancel();
-					} catch (Exception e2) {
+					} catch (Exception e) {
 						handler.sendEmptyMessage(1);
 						progressDialog.cancel();
 					}
